@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * TODO
+ */
+public class CommunityWrite {
+
+	public static void register(StubServer server) {
+	}
+}

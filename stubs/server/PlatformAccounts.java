@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * TODO
+ */
+public class PlatformAccounts {
+
+	public static void register(StubServer server) {
+	}
+}

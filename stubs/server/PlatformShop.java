@@ -1,0 +1,10 @@
+package server;
+
+/**
+ * TODO
+ */
+public class PlatformShop {
+
+	public static void register(StubServer server) {
+	}
+}
