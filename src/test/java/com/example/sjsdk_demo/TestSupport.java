@@ -3,12 +3,15 @@ package com.example.sjsdk_demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.CommunityServer;
 import server.PlatformServer;
@@ -23,6 +26,10 @@ public final class TestSupport {
     public static MainActivity startHost() {
         PlatformServer.start();
         CommunityServer.start();
+        // An installed app is signed; give the test package a signature as a device would.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082016a30820113a003020102")};
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

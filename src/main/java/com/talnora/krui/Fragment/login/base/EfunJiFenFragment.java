@@ -135,7 +135,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		luntan = new EfunImageViewNotification(getActivity(), (int) (width * 0.85f));
 		LinearLayout.LayoutParams params = luntan.init(0.15881708f);
 		params.topMargin = luntan.getHeightByEfun() / 2;
-		luntan.setBackgroundByEfun("efun_kr_jifen_luntan_down", "efun_kr_jifen_luntan_up");
+		luntan.setBackgroundByEfun("efun_kr_jifen_luntan_up", "efun_kr_jifen_luntan_down");
 		other.addView(luntan);
 		luntan.setOnClickListener(new OnClickListener() {
 			@Override
@@ -164,7 +164,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		pingtai = new EfunImageViewNotification(getActivity(), (int) (width * 0.85f));
 		params = pingtai.init(0.15881708f);
 		params.topMargin = pingtai.getHeightByEfun() / 2;
-		pingtai.setBackgroundByEfun("efun_kr_jifen_pingtai_down", "efun_kr_jifen_pingtai_up");
+		pingtai.setBackgroundByEfun("efun_kr_jifen_pingtai_up", "efun_kr_jifen_pingtai_down");
 		pingtai.setNotification(0.37704918f);
 		// The unread badge starts hidden until onResume's count request reports a non-zero value.
 		pingtai.setNotificationVisiable(View.GONE);
@@ -178,14 +178,15 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 					}
 				} else {
 					LoginParameters lp = EfunRestarGameCallback.getUser(getActivity());
+					String address = addressPingtai;
 					if (lp != null) {
 						// Uses "&" when the address already has a query string, otherwise starts
 						// one with "?".
-						if (addressPingtai.contains("?")) {
-							addressPingtai += "&uid=" + lp.getUserId() + "&sign=" + lp.getSign() + "&timestamp="
+						if (address.contains("?")) {
+							address += "&uid=" + lp.getUserId() + "&sign=" + lp.getSign() + "&timestamp="
 									+ lp.getTimestamp() + "&gameCode=" + EfunResourceUtil.findStringByName(getActivity(), "efunGameCode");
 						} else {
-							addressPingtai += "?uid=" + lp.getUserId() + "&sign=" + lp.getSign() + "&timestamp="
+							address += "?uid=" + lp.getUserId() + "&sign=" + lp.getSign() + "&timestamp="
 									+ lp.getTimestamp() + "&gameCode=" + EfunResourceUtil.findStringByName(getActivity(), "efunGameCode");
 						}
 					} else {
@@ -195,7 +196,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), EfunWebViewActivity.class);
 						Bundle bundle = getArguments();
-						bundle.putString("otherURL", addressPingtai);
+						bundle.putString("otherURL", address);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -208,7 +209,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		params = kefu.init(0.15881708f);
 		params.topMargin = kefu.getHeightByEfun() / 2;
 		params.bottomMargin = kefu.getHeightByEfun() / 2;
-		kefu.setBackgroundByEfun("efun_kr_jifen_kefu_down", "efun_kr_jifen_kefu_up");
+		kefu.setBackgroundByEfun("efun_kr_jifen_kefu_up", "efun_kr_jifen_kefu_down");
 		other.addView(kefu);
 		kefu.setOnClickListener(new OnClickListener() {
 			@Override
@@ -286,7 +287,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			params.topMargin = itemButtonH / 2;
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 			loginOut.setLayoutParams(params);
-			loginOut.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_loginout_down", "efun_kr_jifen_loginout_up"));
+			loginOut.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_loginout_up", "efun_kr_jifen_loginout_down"));
 			rl.addView(loginOut);
 			loginOut.setOnClickListener(new OnClickListener() {
 				@Override
@@ -307,7 +308,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			if (isEfunUser) {
 				//获取积分
 				if (hasGet == 0) {
-					getOrBind.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_get_down", "efun_kr_jifen_get_up"));
+					getOrBind.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_get_up", "efun_kr_jifen_get_down"));
 					getOrBind.setOnClickListener(getSorceClick);
 				} else {
 					getOrBind.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_hasget", "efun_kr_hasget"));
@@ -326,7 +327,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 				//获取积分数据
 				addSore();
 			} else {
-				getOrBind.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_bind_down", "efun_kr_jifen_bind_up"));
+				getOrBind.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_bind_up", "efun_kr_jifen_bind_down"));
 				getOrBind.setOnClickListener(bindClick);
 				rl.addView(getOrBind);
 			}
@@ -883,6 +884,9 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				result = "";
+			}
 			Log.i("efun", result);
 			// Matching is by substring, and the success test runs first, so any body containing
 			// "000" counts as success, even one that also contains "001".

@@ -33,7 +33,7 @@ public class BackStackUtils {
     public static void addRootFragment(final Activity activity, Fragment rootFragment, final FragmentManager manager) {
         if (manager != null) {
             manager.beginTransaction()
-                    .add(GlinkSdk.getResourceId("glink", "id"), rootFragment, rootFragment.getClass().getName())
+                    .add(GlinkSdk.getResourceId("glink", "id"), rootFragment, ROOT_FRAGMENT_TAG)
                     .addToBackStack(BACK_STACK_TAG)
                     .commit();
             manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

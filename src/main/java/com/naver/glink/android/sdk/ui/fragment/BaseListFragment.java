@@ -110,6 +110,16 @@ public abstract class BaseListFragment extends ListFragment implements FragmentC
         }
     }
 
+    /**
+     * Hides the optional loading_view of the layout, shown until the first data arrives.
+     */
+    public void hideLoadingView() {
+        View loadingView = getView() == null ? null : getView().findViewById(GlinkSdk.getResourceId("loading_view", "id"));
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onRetry() {
         // override me

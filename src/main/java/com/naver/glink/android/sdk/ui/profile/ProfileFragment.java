@@ -513,7 +513,7 @@ public class ProfileFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onRefresh() {
 		if (getView() != null) {
 			// A member error means the join form was built by updateJoinView, so resetCafeJoin can
 			// use cafeJoinView and joinController.
@@ -1137,7 +1137,7 @@ public class ProfileFragment extends BaseListFragment {
 			}
 			convertView.setPadding(convertView.getPaddingLeft(),
 					convertView.getPaddingTop(),
-					convertView.getPaddingLeft(),
+					convertView.getPaddingRight(),
 					bottomPadding);
 		}
 

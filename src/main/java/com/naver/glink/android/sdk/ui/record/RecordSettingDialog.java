@@ -133,7 +133,7 @@ public class RecordSettingDialog extends DialogFragment {
     } else if (id == GlinkSdk.getResourceId("rb_resolution_720", "id")) {
       resolution = 720;
     } else {
-      resolution = 2200000;
+      resolution = 480;
     }
 
     return resolution;

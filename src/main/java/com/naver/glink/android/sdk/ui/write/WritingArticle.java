@@ -37,10 +37,11 @@ public class WritingArticle extends BaseModel implements Parcelable {
             WritingArticle writingArticle = new WritingArticle();
             writingArticle.menuId = src.readInt();
             writingArticle.articleId = src.readInt();
+            writingArticle.pageSize = src.readInt();
             writingArticle.subject = src.readString();
 
-            // The read order must match writeToParcel: menuId, articleId, subject, then the
-            // content array in its original order.
+            // The read order must match writeToParcel: menuId, articleId, pageSize, subject, then
+            // the content array in its original order.
             Parcelable[] parcels = src.readParcelableArray(getClass().getClassLoader());
             List<WritingArticle.Content> contents = new ArrayList<>();
             for (Parcelable parcel : parcels) {
@@ -88,6 +89,7 @@ public class WritingArticle extends BaseModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(menuId);
         dest.writeInt(articleId);
+        dest.writeInt(pageSize);
         dest.writeString(subject);
         dest.writeParcelableArray(contents.toArray(new Content[contents.size()]), flags);
     }

@@ -1,0 +1,4 @@
+package com.talnora.googlepay.bean;
+
+public class WebOrderBean {
+}
