@@ -55,8 +55,6 @@ public class CafeTest {
 
     @Before
     public void openCafe() {
-        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
-        try { android.content.pm.PackageInfo pi = pm.getPackageInfo(org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), 0); pi.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")}; shadowOf(pm).installPackage(pi); } catch (Exception e) { throw new RuntimeException(e); } // TEMP
         host = TestSupport.startHost();
         final Map<String, StubServer.Endpoint> routes = new HashMap<>();
         CommunityCafe.register(new StubServer(0) {
@@ -154,15 +152,17 @@ public class CafeTest {
     }
 
     @Test
-    public void otherMemberWritePagingStopsOnAShortPage() {
+    public void otherMemberWritePagingStopsOnAShortPage() throws InterruptedException {
         openArticle(3, "Travel log #1");
         view(top(), "article_writer").performClick();
-        // 10 articles with the member, then a page of 3, which ends the paging.
-        waitUntil(() -> list() != null && list().getCount() == 2 + 13);
-        for (int i = 0; i < 5; i++) {
+        // 10 articles come with the member; scrolling down loads a page of 3, which ends the paging.
+        waitUntil(() -> list() != null && list().getCount() == 2 + 10);
+        for (int i = 0; i < 3; i++) {
             list().setSelection(list().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitUntil(() -> list().getCount() == 2 + 13);
         }
+        Thread.sleep(300);
+        idle();
         List<String> pages = new ArrayList<>();
         for (String call : memberCalls) {
             if (call.startsWith("members/m2/articles")) {

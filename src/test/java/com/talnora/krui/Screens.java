@@ -30,10 +30,13 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import server.PlatformServer;
+
 /** Steps through the login screens as a user does. */
 final class Screens {
 
     static void register(String name, String password) {
+        PlatformServer.start();
         Map<String, String> map = new HashMap<>();
         String ts = "" + System.currentTimeMillis();
         map.put("loginName", name);

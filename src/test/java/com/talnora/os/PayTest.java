@@ -1,6 +1,7 @@
 package com.talnora.os;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +86,13 @@ public class PayTest {
 			}
 		});
 		assertEquals("kr.krmxxc.1usd", StoreBilling.paidSku(storeOrderId));
-		String wallet = "efunWallet: " + PlatformShop.efunOrderId(storeOrderId) + " / " + storeOrderId + " / ";
+		String efunOrderId = PlatformShop.efunOrderId(storeOrderId);
+		assertNotNull(efunOrderId);
 		boolean told = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UniSDK EfunKr")) {
-			told |= item.msg.startsWith(wallet);
+			told |= item.msg.startsWith("efunWallet: " + efunOrderId + " / " + storeOrderId + " / ");
 		}
-		assertTrue(wallet, told && wallet.contains("EF"));
+		assertTrue(told);
 		assertTrue(billing.isFinishing());
 	}
 

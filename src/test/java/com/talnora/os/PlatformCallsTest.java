@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -227,6 +228,7 @@ public class PlatformCallsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("알림", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.kakao.talk", shadowOf(host).getNextStartedActivity().getDataString());
 
 		PackageInfo kakao = new PackageInfo();

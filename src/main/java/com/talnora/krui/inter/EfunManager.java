@@ -125,7 +125,7 @@ public class EfunManager {
 	}
 
 	/** Builds the result of a server reply (code 1000, userId, timestamp, sign). */
-	public static LoginParameters toParameters(JSONObject reply) {
+	private static LoginParameters toParameters(JSONObject reply) {
 		LoginParameters params = new LoginParameters();
 		params.setCode(reply.optString("code"));
 		params.setUserId(reply.optLong("userId"));

@@ -2,15 +2,19 @@ package com.naver.glink.android.sdk.api.request;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Network;
+import com.android.volley.Request.Method;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.naver.glink.android.sdk.GlinkSdk;
@@ -19,20 +23,29 @@ import com.naver.glink.android.sdk.api.listener.RequestListener;
 import com.naver.glink.android.sdk.ui.widget.LoadingDialog;
 import com.naver.glink.android.sdk.util.AccountHolder;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A call to the community API (the glinkApiUrl setting + path) on Volley. Every call carries the
- * cafe id and the signed-in account; the JSON answer becomes a T.
+ * cafe id and the signed-in account; the JSON answer becomes a T. Volley's own HTTP stacks need
+ * the Apache HTTP classes, which Android no longer ships, so the queue runs on HttpURLConnection.
  */
 public class Request<T extends Response> {
 
     private static final Gson GSON = new Gson();
 
-    private static RequestQueue queue;
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private static Context queueContext;
+    private static RequestQueue queue;
 
     private final int method;
 
@@ -60,7 +73,11 @@ public class Request<T extends Response> {
     }
 
     public void execute(Activity activity, final RequestListener<T> listener) {
-        if (activity == null || canceled) {
+        // A screen that has left its activity gets nothing; the request counts as cancelled.
+        if (activity == null) {
+            canceled = true;
+        }
+        if (canceled) {
             return;
         }
         param("cafeId", GlinkSdk.getSettings().cafeId);
@@ -68,7 +85,7 @@ public class Request<T extends Response> {
             param("account", AccountHolder.from(activity).account);
         }
         String url = GlinkSdk.getString(GlinkSdk.getResourceId("glinkApiUrl", "string")) + path;
-        if (method == com.android.volley.Request.Method.GET) {
+        if (method == Method.GET) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 builder.appendQueryParameter(e.getKey(), e.getValue());
@@ -79,19 +96,7 @@ public class Request<T extends Response> {
         if (loading != null) {
             loading.show();
         }
-        volleyRequest = new StringRequest(method, url, new com.android.volley.Response.Listener<String>() {
-            @Override
-            public void onResponse(String body) {
-                T response;
-                try {
-                    response = GSON.fromJson(body, type);
-                } catch (JsonParseException e) {
-                    deliver(listener, loading, null, new ParseError(e));
-                    return;
-                }
-                deliver(listener, loading, response, null);
-            }
-        }, new com.android.volley.Response.ErrorListener() {
+        volleyRequest = new com.android.volley.Request<String>(method, url, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 deliver(listener, loading, null, error);
@@ -101,10 +106,27 @@ public class Request<T extends Response> {
             protected Map<String, String> getParams() {
                 return params;
             }
+
+            @Override
+            protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
+                return com.android.volley.Response.success(new String(response.data, UTF_8), null);
+            }
+
+            @Override
+            protected void deliverResponse(String body) {
+                T response;
+                try {
+                    response = GSON.fromJson(body, type);
+                } catch (JsonParseException e) {
+                    deliver(listener, loading, null, new ParseError(e));
+                    return;
+                }
+                deliver(listener, loading, response, null);
+            }
         };
         volleyRequest.setShouldCache(false);
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
-        queue(activity).add(volleyRequest);
+        queue().add(volleyRequest);
     }
 
     private void deliver(RequestListener<T> listener, Dialog loading, T response, VolleyError error) {
@@ -133,15 +155,49 @@ public class Request<T extends Response> {
         return canceled;
     }
 
-    private static synchronized RequestQueue queue(Activity activity) {
-        Context app = activity.getApplicationContext();
-        if (queue == null || queueContext != app) {
-            if (queue != null) {
-                queue.stop();
-            }
-            queue = Volley.newRequestQueue(app);
-            queueContext = app;
+    private static synchronized RequestQueue queue() {
+        if (queue == null) {
+            queue = new RequestQueue(new NoCache(), new UrlConnectionNetwork());
+            queue.start();
         }
         return queue;
+    }
+
+    private static class UrlConnectionNetwork implements Network {
+
+        @Override
+        public NetworkResponse performRequest(com.android.volley.Request<?> request) throws VolleyError {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+                connection.setConnectTimeout(request.getTimeoutMs());
+                connection.setReadTimeout(request.getTimeoutMs());
+                byte[] body = request.getMethod() == Method.POST ? request.getBody() : null;
+                if (body != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", request.getBodyContentType());
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body);
+                    out.close();
+                }
+                int status = connection.getResponseCode();
+                InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    data.write(buffer, 0, n);
+                }
+                connection.disconnect();
+                NetworkResponse response = new NetworkResponse(status, data.toByteArray(),
+                        Collections.<String, String>emptyMap(), false);
+                if (status != HttpURLConnection.HTTP_OK) {
+                    throw new ServerError(response);
+                }
+                return response;
+            } catch (AuthFailureError e) {
+                throw e;
+            } catch (IOException e) {
+                throw new NoConnectionError(e);
+            }
+        }
     }
 }

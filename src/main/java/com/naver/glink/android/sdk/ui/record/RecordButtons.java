@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.naver.glink.android.sdk.Glink;
+import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.ui.fragment.BackStackUtils;
 
 /**
@@ -23,7 +24,7 @@ public class RecordButtons {
       @Override
       public void onError2() {
         setRecording(recordButton, false);
-        Toast.makeText(activity, "Recording failed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, GlinkSdk.getResourceId("record_error_message", "string"), Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -63,12 +64,13 @@ public class RecordButtons {
       }
     });
 
-    final Glink.OnWidgetScreenshotClickListener listener = Glink.getOnWidgetScreenshotClickListener();
-    screenshotButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+    screenshotButton.setVisibility(Glink.getOnWidgetScreenshotClickListener() != null ? View.VISIBLE : View.GONE);
     screenshotButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        listener.onScreenshotClick();
+        if (Glink.getOnWidgetScreenshotClickListener() != null) {
+          Glink.getOnWidgetScreenshotClickListener().onScreenshotClick();
+        }
       }
     });
   }

@@ -28,7 +28,6 @@ public class RecordSettings {
     if (dir == null) {
       dir = context.getCacheDir();
     }
-    dir.mkdirs();
     outputFile = new File(dir, "glink_record_" + System.currentTimeMillis() + ".mp4").getPath();
   }
 

@@ -219,7 +219,9 @@ public class WriteFragment extends BaseFragment {
                     public void onSuccess(Responses.ArticleResponse response) {
                         loading.dismiss();
                         postEvent(new WriteCompletedEvent());
-                        BackStackUtils.toggleWriteScreen(getActivity());
+                        if (isAdded()) {
+                            BackStackUtils.toggleWriteScreen(getActivity());
+                        }
                     }
                 });
     }
