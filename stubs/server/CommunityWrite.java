@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,8 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The community server's write area: the write form, image and movie uploads (base64 in the form,
- * checked by their first bytes) and the article post, which adds the article to the cafe
+ * The community server's write area: the write form, image and movie uploads (multipart, checked
+ * by their first bytes) and the article post, which adds the article to the cafe
  * (CommunityCafe). Only members write; the notice and event menus are the cafe keeper's.
  */
 public class CommunityWrite {
@@ -26,6 +26,12 @@ public class CommunityWrite {
 
 	private static final Pattern SRC = Pattern.compile("src=\"([^\"]+)\"");
 
+	private static final Pattern PART = Pattern.compile("(?s)\r\nContent-Disposition: form-data; name=\"([^\"]*)\""
+			+ "(?:; filename=\"([^\"]*)\")?.*?\r\n\r\n(.*)\r\n");
+
+	/** One char per byte, so a multipart body splits as text and its parts give back their bytes. */
+	private static final Charset BYTES = Charset.forName("ISO-8859-1");
+
 	/** The uploaded files by URL: fileName, fileSize, url. */
 	private static final Map<String, Map<String, Object>> uploads = new HashMap<String, Map<String, Object>>();
 
@@ -33,6 +39,7 @@ public class CommunityWrite {
 		server.route("write/", new StubServer.Endpoint() {
 			@Override
 			public String handle(StubServer.Call call) {
+				byte[] file = parts(call);
 				synchronized (CommunityCafe.class) {
 					CommunityCafe.Member member = CommunityCafe.member(call.param("account"));
 					if (member == null) {
@@ -42,7 +49,7 @@ public class CommunityWrite {
 					} else if (!"POST".equals(call.method)) {
 						return null;
 					} else if ("write/image".equals(call.path) || "write/movie".equals(call.path)) {
-						return upload(call, call.path.endsWith("image"));
+						return upload(call, file, call.path.endsWith("image"));
 					}
 					return "write/article".equals(call.path) ? post(call, member) : null;
 				}
@@ -82,13 +89,29 @@ public class CommunityWrite {
 		return GSON.toJson(answer);
 	}
 
-	private static String upload(StubServer.Call call, boolean image) {
-		byte[] data;
-		try {
-			data = Base64.getDecoder().decode(call.param("file"));
-		} catch (IllegalArgumentException e) {
-			data = new byte[0];
+	/** Puts a multipart call's fields into its params (the file's name as fileName); gives the file's bytes. */
+	private static byte[] parts(StubServer.Call call) {
+		byte[] file = new byte[0];
+		if (call.contentType == null || !call.contentType.startsWith("multipart/form-data; boundary=")) {
+			return file;
 		}
+		String boundary = "--" + call.contentType.substring(call.contentType.indexOf('=') + 1);
+		for (String part : new String(call.body, BYTES).split(Pattern.quote(boundary))) {
+			Matcher m = PART.matcher(part);
+			if (!m.matches()) {
+				continue;
+			}
+			if (m.group(2) == null) {
+				call.params.put(m.group(1), new String(m.group(3).getBytes(BYTES), Charset.forName("UTF-8")));
+			} else {
+				call.params.put("fileName", m.group(2));
+				file = m.group(3).getBytes(BYTES);
+			}
+		}
+		return file;
+	}
+
+	private static String upload(StubServer.Call call, byte[] data, boolean image) {
 		if (data.length == 0) {
 			return CommunityCafe.error("GENERAL", "No file came with the upload.");
 		}

@@ -24,7 +24,6 @@ public class PlatformAccounts implements StubServer.Endpoint {
 		long id;
 		String name;
 		String password;
-		String email;
 		String plate;
 		int gold;
 		String rewardDay;
@@ -145,7 +144,6 @@ public class PlatformAccounts implements StubServer.Endpoint {
 		}
 		user.name = name;
 		user.password = call.param("loginPwd");
-		user.email = call.param("email");
 		accounts.put(name, user);
 		return ok(user);
 	}

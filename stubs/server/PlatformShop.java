@@ -4,9 +4,7 @@ import com.android.billingclient.StoreBilling;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -20,7 +18,6 @@ public class PlatformShop {
 	private static final Map<String, String> APP_KEYS = new HashMap<String, String>();
 	private static final Map<String, String> confirmed = new HashMap<String, String>();
 	private static final Map<String, Integer> installs = new HashMap<String, Integer>();
-	private static final Set<String> roles = new HashSet<String>();
 	private static String lastRole;
 	private static int orderCount;
 
@@ -101,7 +98,6 @@ public class PlatformShop {
 			return answer("1002", "signature error");
 		}
 		lastRole = gameCode + "/" + serverCode + "/" + userid;
-		roles.add(lastRole);
 		return answer("1000", "ok");
 	}
 

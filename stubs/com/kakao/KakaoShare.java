@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
  */
 public class KakaoShare {
 
-	public static final String KAKAO_TALK = "com.kakao.talk";
+	private static final String KAKAO_TALK = "com.kakao.talk";
 
 	public static boolean isKakaoTalkInstalled(Context context) {
 		try {

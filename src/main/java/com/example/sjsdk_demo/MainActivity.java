@@ -16,75 +16,75 @@ import com.netease.ntunisdk.base.SdkBase;
  */
 public class MainActivity extends Activity implements SdkBase.Listener {
 
-    public SdkEfunKr sdk;
-    private TextView status;
+	public SdkEfunKr sdk;
+	private TextView status;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        status = new TextView(this);
-        setContentView(status);
-        sdk = new SdkEfunKr(this);
-        sdk.setListener(this);
-        sdk.init(new OnFinishInitListener() {
-            @Override
-            public void finishInit(int code) {
-                show("init " + code);
-                sdk.login();
-            }
-        });
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		status = new TextView(this);
+		setContentView(status);
+		sdk = new SdkEfunKr(this);
+		sdk.setListener(this);
+		sdk.init(new OnFinishInitListener() {
+			@Override
+			public void finishInit(int code) {
+				show("init " + code);
+				sdk.login();
+			}
+		});
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        sdk.sdkOnActivityResult(requestCode, resultCode, data);
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		sdk.sdkOnActivityResult(requestCode, resultCode, data);
+	}
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        sdk.sdkOnResume();
-    }
+	@Override
+	protected void onResume() {
+		super.onResume();
+		sdk.sdkOnResume();
+	}
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        sdk.sdkOnPause();
-    }
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sdk.sdkOnPause();
+	}
 
-    @Override
-    protected void onDestroy() {
-        sdk.exit();
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		sdk.exit();
+		super.onDestroy();
+	}
 
-    private void show(String line) {
-        status.setText(line);
-    }
+	private void show(String line) {
+		status.setText(line);
+	}
 
-    @Override
-    public void loginDone(int code) {
-        show("login " + code + " uid=" + sdk.getLoginUid());
-    }
+	@Override
+	public void loginDone(int code) {
+		show("login " + code + " uid=" + sdk.getLoginUid());
+	}
 
-    @Override
-    public void logoutDone(int code) {
-        show("logout " + code);
-    }
+	@Override
+	public void logoutDone(int code) {
+		show("logout " + code);
+	}
 
-    @Override
-    public void checkOrderDone(OrderInfo order) {
-        show("order " + order.getOrderId() + " status " + order.getOrderStatus());
-    }
+	@Override
+	public void checkOrderDone(OrderInfo order) {
+		show("order " + order.getOrderId() + " status " + order.getOrderStatus());
+	}
 
-    @Override
-    public void shareFinished(boolean success) {
-        show("share " + success);
-    }
+	@Override
+	public void shareFinished(boolean success) {
+		show("share " + success);
+	}
 
-    @Override
-    public void exitDone() {
-        show("exit");
-    }
+	@Override
+	public void exitDone() {
+		show("exit");
+	}
 }

@@ -132,7 +132,7 @@ public abstract class BaseBillActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (!reported && !purchasing) {
+		if (!reported && !purchasing && isFinishing()) {
 			report(false, null, null);
 		}
 		super.onDestroy();

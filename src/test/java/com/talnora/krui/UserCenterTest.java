@@ -34,82 +34,82 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
-    @Before
-    public void dropCachedUser() {
-        EfunRestarGameCallback.setUser(null, null);
-    }
+	@Before
+	public void dropCachedUser() {
+		EfunRestarGameCallback.setUser(null, null);
+	}
 
-    @Test
-    public void openManagerBeforeLoginDoesNothing() {
-        MainActivity host = TestSupport.startHost();
-        assertNotNull(shadowOf(host).getNextStartedActivity());
-        host.sdk.openManager();
-        assertNull(shadowOf(host).getNextStartedActivity());
-    }
+	@Test
+	public void openManagerBeforeLoginDoesNothing() {
+		MainActivity host = TestSupport.startHost();
+		assertNotNull(shadowOf(host).getNextStartedActivity());
+		host.sdk.openManager();
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
 
-    @Test
-    public void anAccountSeesItsNameAndPointsAndClaimsTheDailyRewardOnce() throws Exception {
-        MainActivity host = loginAccount("lee_points", "pass1234");
-        host.sdk.openManager();
-        EfunFragmentActivity centre = TestSupport.launchNext(host);
-        TestSupport.waitUntil(() -> shows(centre, "lee_points") && shows(centre, "0"));
-        centre.findViewById(2000).performClick();
-        TestSupport.waitUntil(() -> shows(centre, "100"));
-        assertEquals(EfunResourceUtil.findStringByName(host, "efun_jifen_success_toast"), ShadowToast.getTextOfLatestToast());
+	@Test
+	public void anAccountSeesItsNameAndPointsAndClaimsTheDailyRewardOnce() throws Exception {
+		MainActivity host = loginAccount("lee_points", "pass1234");
+		host.sdk.openManager();
+		EfunFragmentActivity centre = TestSupport.launchNext(host);
+		TestSupport.waitUntil(() -> shows(centre, "lee_points") && shows(centre, "0"));
+		centre.findViewById(2000).performClick();
+		TestSupport.waitUntil(() -> shows(centre, "100"));
+		assertEquals(EfunResourceUtil.findStringByName(host, "efun_jifen_success_toast"), ShadowToast.getTextOfLatestToast());
 
-        // A second claim the same day: a new user centre, tapped before its member info arrives.
-        host.sdk.openManager();
-        EfunFragmentActivity second = TestSupport.launchNext(host);
-        stepUntil(() -> second.findViewById(2000) != null);
-        second.findViewById(2000).performClick();
-        TestSupport.waitUntil(() -> EfunResourceUtil.findStringByName(host, "efun_jifen_hasget_toast")
-                .equals(ShadowToast.getTextOfLatestToast()) && shows(second, "100"));
-    }
+		// A second claim the same day: a new user centre, tapped before its member info arrives.
+		host.sdk.openManager();
+		EfunFragmentActivity second = TestSupport.launchNext(host);
+		stepUntil(() -> second.findViewById(2000) != null);
+		second.findViewById(2000).performClick();
+		TestSupport.waitUntil(() -> EfunResourceUtil.findStringByName(host, "efun_jifen_hasget_toast")
+				.equals(ShadowToast.getTextOfLatestToast()) && shows(second, "100"));
+	}
 
-    @Test
-    public void aGuestBindsToAnAccountAndThenSeesTheAccountCard() {
-        MainActivity host = loginGuest();
-        host.sdk.openManager();
-        EfunFragmentActivity centre = TestSupport.launchNext(host);
-        TestSupport.waitUntil(() -> shows(centre, "GUEST") && centre.findViewById(2000) != null);
-        centre.findViewById(2000).performClick();
-        waitFor(centre, EfunProxyFragment.class);
-        type(centre, "efun_username", "park_bind");
-        type(centre, "efun_password", "pass1234");
-        type(centre, "efun_password_again", "pass1234");
-        type(centre, "efun_email", "park@mail.kr");
-        click(centre, "efun_submit");
-        waitFor(centre, EfunJiFenFragment.class);
-        TestSupport.waitUntil(() -> shows(centre, "park_bind") && shows(centre, "0"));
-    }
+	@Test
+	public void aGuestBindsToAnAccountAndThenSeesTheAccountCard() {
+		MainActivity host = loginGuest();
+		host.sdk.openManager();
+		EfunFragmentActivity centre = TestSupport.launchNext(host);
+		TestSupport.waitUntil(() -> shows(centre, "GUEST") && centre.findViewById(2000) != null);
+		centre.findViewById(2000).performClick();
+		waitFor(centre, EfunProxyFragment.class);
+		type(centre, "efun_username", "park_bind");
+		type(centre, "efun_password", "pass1234");
+		type(centre, "efun_password_again", "pass1234");
+		type(centre, "efun_email", "park@mail.kr");
+		click(centre, "efun_submit");
+		waitFor(centre, EfunJiFenFragment.class);
+		TestSupport.waitUntil(() -> shows(centre, "park_bind") && shows(centre, "0"));
+	}
 
-    @Test
-    public void thePlatformLinkCarriesTheSessionAndLogOutSwitchesAccount() {
-        MainActivity host = loginAccount("choi_link", "pass1234");
-        LoginParameters user = EfunRestarGameCallback.getUser(host);
-        host.sdk.openManager();
-        EfunFragmentActivity centre = TestSupport.launchNext(host);
-        EfunImageViewNotification platform = views(centre, EfunImageViewNotification.class).get(1);
-        // The welcome message is unread.
-        TestSupport.waitUntil(() -> platform.getChildAt(0).getVisibility() == View.VISIBLE);
-        TestSupport.waitUntil(() -> {
-            platform.performClick();
-            return shadowOf(centre).peekNextStartedActivity() != null;
-        });
-        String url = "http://127.0.0.1:18321/link_social.shtml?uid=" + user.getUserId() + "&sign=" + user.getSign()
-                + "&timestamp=" + user.getTimestamp() + "&gameCode=krmxxc";
-        EfunWebViewActivity web = TestSupport.launchNext(centre);
-        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        platform.performClick();
-        assertEquals(url, shadowOf(centre).getNextStartedActivity().getStringExtra("otherURL"));
+	@Test
+	public void thePlatformLinkCarriesTheSessionAndLogOutSwitchesAccount() {
+		MainActivity host = loginAccount("choi_link", "pass1234");
+		LoginParameters user = EfunRestarGameCallback.getUser(host);
+		host.sdk.openManager();
+		EfunFragmentActivity centre = TestSupport.launchNext(host);
+		EfunImageViewNotification platform = views(centre, EfunImageViewNotification.class).get(1);
+		// The welcome message is unread.
+		TestSupport.waitUntil(() -> platform.getChildAt(0).getVisibility() == View.VISIBLE);
+		TestSupport.waitUntil(() -> {
+			platform.performClick();
+			return shadowOf(centre).peekNextStartedActivity() != null;
+		});
+		String url = "http://127.0.0.1:18321/link_social.shtml?uid=" + user.getUserId() + "&sign=" + user.getSign()
+				+ "&timestamp=" + user.getTimestamp() + "&gameCode=krmxxc";
+		EfunWebViewActivity web = TestSupport.launchNext(centre);
+		WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		platform.performClick();
+		assertEquals(url, shadowOf(centre).getNextStartedActivity().getStringExtra("otherURL"));
 
-        TestSupport.waitUntil(() -> centre.findViewById(1999) != null);
-        centre.findViewById(1999).performClick();
-        assertTrue(centre.isFinishing());
-        assertEquals("logout 0", status(host));
-        assertFalse(EfunPlatform.getInstance().efunHasUser(host));
-        Intent login = shadowOf(host).getNextStartedActivity();
-        assertEquals("login", login.getStringExtra("fragment"));
-    }
+		TestSupport.waitUntil(() -> centre.findViewById(1999) != null);
+		centre.findViewById(1999).performClick();
+		assertTrue(centre.isFinishing());
+		assertEquals("logout 0", status(host));
+		assertFalse(EfunPlatform.getInstance().efunHasUser(host));
+		Intent login = shadowOf(host).getNextStartedActivity();
+		assertEquals("login", login.getStringExtra("fragment"));
+	}
 }

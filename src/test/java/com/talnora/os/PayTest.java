@@ -97,6 +97,34 @@ public class PayTest {
 	}
 
 	@Test
+	public void payServerRefusesAPaidPurchaseOfAnOrderWithoutRole() {
+		host = PlatformCallsTest.logIn(TestSupport.startHost());
+		ViewGroup prompt = order(new OrderInfo("3", "G5"));
+		String storeOrderId = "GPA." + System.nanoTime();
+		StoreBilling.setNextPurchasePaid(storeOrderId);
+		prompt.getChildAt(0).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return status().equals("order G5 status 3");
+			}
+		});
+		assertNull(PlatformShop.efunOrderId(storeOrderId));
+	}
+
+	@Test
+	public void unknownPidShowsNoPromptAndNeverBuys() {
+		host = PlatformCallsTest.logIn(TestSupport.startHost());
+		ViewGroup prompt = order(new OrderInfo("99", "G4"));
+		assertEquals("", ((TextView) ((ViewGroup) prompt.getChildAt(2)).getChildAt(0)).getText().toString());
+		StoreBilling.setNextPurchasePaid("GPA.unused");
+		prompt.getChildAt(0).performClick();
+		StoreBilling.setNextPurchasePaid(null);
+		assertEquals("order G4 status 3", status());
+		assertNull(StoreBilling.paidSku("GPA.unused"));
+	}
+
+	@Test
 	public void cancelClosesThePromptAndEndsTheOrder() {
 		host = PlatformCallsTest.logIn(TestSupport.startHost());
 		ViewGroup prompt = order(new OrderInfo("22", "G3"));

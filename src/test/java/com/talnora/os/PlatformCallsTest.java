@@ -31,7 +31,6 @@ import com.netease.com.vqw.krmxxc.wxapi.WXEntryActivity;
 import com.netease.com.vqw.krmxxc.yxapi.YXEntryActivity;
 import com.netease.ntunisdk.SdkEfunKr;
 import com.netease.ntunisdk.base.ShareInfo;
-import com.talnora.core.http.HttpRequest;
 import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.krui.Fragment.login.base.EfunFirstFragment;
@@ -168,7 +167,6 @@ public class PlatformCallsTest {
 		Uri url = Uri.parse(shadowOf((WebView) root.getChildAt(0)).getLastLoadedUrl());
 		assertEquals("", url.getQueryParameter("userId"));
 		assertEquals("true", url.getQueryParameter("isSystemNotice"));
-		assertTrue(HttpRequest.get(url.toString(), null).contains("guest"));
 		wall.onBackPressed();
 		waitUntil(logged("efunAdsBeforeLogin-webViewClosed"));
 

@@ -33,7 +33,6 @@ public class EfunAdsPlatform {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("gameCode", EfunResConfiguration.getGameCode(context));
 		params.put("uuid", EfunLocalUtil.getEfunUUid(context));
-		params.put("packageName", context.getPackageName());
 		final String preferred = EfunResConfiguration.getAdsPreferredUrl(context);
 		final String spare = EfunResConfiguration.getAdsSpareUrl(context);
 		new Thread(new Runnable() {

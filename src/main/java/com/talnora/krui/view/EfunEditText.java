@@ -35,9 +35,6 @@ public class EfunEditText extends LinearLayout {
 
 	public void setAllowRightShowAllay(boolean always) {
 		rightAlways = always;
-		if (right != null) {
-			updateRight();
-		}
 	}
 
 	/** Sets and returns this view's layout params: width x (width * ratio). */

@@ -40,8 +40,9 @@ public class EfunImageViewNotification extends FrameLayout {
 		return height;
 	}
 
+	/** Unlike EfunImageView, the pressed image comes first. */
 	@SuppressWarnings("deprecation")
-	public void setBackgroundByEfun(String upName, String downName) {
+	public void setBackgroundByEfun(String downName, String upName) {
 		setBackgroundDrawable(EfunViewConstant.setClickState(getContext(), upName, downName));
 	}
 

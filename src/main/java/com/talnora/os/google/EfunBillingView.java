@@ -183,6 +183,7 @@ public class EfunBillingView extends LinearLayout {
     public void setMessage(String key) {
         if (!map.containsKey(key)) {
             Log.i("efun", "未找到指定的充值ID：" + key + ",请确认该ID是否正确");
+            return;
         }
         String[] values = map.get(key);
         String message = null;

@@ -59,7 +59,6 @@ public class Responses {
     /** A page of the cafe's articles. */
     public static class ArticlesResponse extends Response {
         public List<Article> articles;
-        public Metadata metadata;
     }
 
     /** One article with its body; also the answer to a like. */

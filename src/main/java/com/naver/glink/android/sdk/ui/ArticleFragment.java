@@ -33,11 +33,6 @@ public class ArticleFragment extends BaseFragment {
 
     /** Posted when the signed-in member's like of the article changed. */
     public static class ArticleChangedEvent {
-        public final int articleId;
-
-        public ArticleChangedEvent(int articleId) {
-            this.articleId = articleId;
-        }
     }
 
     public static ArticleFragment newInstance(int articleId) {
@@ -107,7 +102,7 @@ public class ArticleFragment extends BaseFragment {
             @Override
             public void onSuccess(Responses.ArticleResponse response) {
                 bind(response.article);
-                postEvent(new ArticleChangedEvent(articleId));
+                postEvent(new ArticleChangedEvent());
             }
 
             @Override

@@ -135,7 +135,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		luntan = new EfunImageViewNotification(getActivity(), (int) (width * 0.85f));
 		LinearLayout.LayoutParams params = luntan.init(0.15881708f);
 		params.topMargin = luntan.getHeightByEfun() / 2;
-		luntan.setBackgroundByEfun("efun_kr_jifen_luntan_up", "efun_kr_jifen_luntan_down");
+		luntan.setBackgroundByEfun("efun_kr_jifen_luntan_down", "efun_kr_jifen_luntan_up");
 		other.addView(luntan);
 		luntan.setOnClickListener(new OnClickListener() {
 			@Override
@@ -164,7 +164,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		pingtai = new EfunImageViewNotification(getActivity(), (int) (width * 0.85f));
 		params = pingtai.init(0.15881708f);
 		params.topMargin = pingtai.getHeightByEfun() / 2;
-		pingtai.setBackgroundByEfun("efun_kr_jifen_pingtai_up", "efun_kr_jifen_pingtai_down");
+		pingtai.setBackgroundByEfun("efun_kr_jifen_pingtai_down", "efun_kr_jifen_pingtai_up");
 		pingtai.setNotification(0.37704918f);
 		// The unread badge starts hidden until onResume's count request reports a non-zero value.
 		pingtai.setNotificationVisiable(View.GONE);
@@ -209,7 +209,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 		params = kefu.init(0.15881708f);
 		params.topMargin = kefu.getHeightByEfun() / 2;
 		params.bottomMargin = kefu.getHeightByEfun() / 2;
-		kefu.setBackgroundByEfun("efun_kr_jifen_kefu_up", "efun_kr_jifen_kefu_down");
+		kefu.setBackgroundByEfun("efun_kr_jifen_kefu_down", "efun_kr_jifen_kefu_up");
 		other.addView(kefu);
 		kefu.setOnClickListener(new OnClickListener() {
 			@Override

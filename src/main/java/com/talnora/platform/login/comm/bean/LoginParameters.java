@@ -1,13 +1,12 @@
 package com.talnora.platform.login.comm.bean;
 
 /**
- * The result of a login: code ("1000"/"1006" success, "1101" cancel), message, and the user's id,
- * timestamp and sign.
+ * The result of a login: code ("1000"/"1006" success, "1101" cancel), and the user's id, timestamp
+ * and sign.
  */
 public class LoginParameters {
 
 	private String code;
-	private String message;
 	private long userId;
 	private long timestamp;
 	private String sign;
@@ -18,14 +17,6 @@ public class LoginParameters {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public long getUserId() {

@@ -24,6 +24,8 @@ import com.naver.glink.android.sdk.ui.widget.LoadingDialog;
 import com.naver.glink.android.sdk.util.AccountHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,11 +35,13 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * A call to the community API (the glinkApiUrl setting + path) on Volley. Every call carries the
  * cafe id and the signed-in account; the JSON answer becomes a T. Volley's own HTTP stacks need
  * the Apache HTTP classes, which Android no longer ships, so the queue runs on HttpURLConnection.
+ * A request with a file sends it as multipart/form-data, read on Volley's network thread.
  */
 public class Request<T extends Response> {
 
@@ -55,6 +59,10 @@ public class Request<T extends Response> {
 
     private final Map<String, String> params = new HashMap<>();
 
+    private final String boundary = UUID.randomUUID().toString();
+
+    private File file;
+
     private com.android.volley.Request<String> volleyRequest;
 
     private boolean canceled;
@@ -69,6 +77,11 @@ public class Request<T extends Response> {
         if (value != null) {
             params.put(name, String.valueOf(value));
         }
+        return this;
+    }
+
+    Request<T> file(File file) {
+        this.file = file;
         return this;
     }
 
@@ -108,6 +121,16 @@ public class Request<T extends Response> {
             }
 
             @Override
+            public String getBodyContentType() {
+                return file == null ? super.getBodyContentType() : "multipart/form-data; boundary=" + boundary;
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                return file == null ? super.getBody() : multipart();
+            }
+
+            @Override
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 return com.android.volley.Response.success(new String(response.data, UTF_8), null);
             }
@@ -142,6 +165,37 @@ public class Request<T extends Response> {
             listener.onFailure(response, error);
         }
         listener.onFinally(response, error);
+    }
+
+    /** The params as form fields, then the file as the part "file". */
+    private byte[] multipart() {
+        StringBuilder head = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(e.getKey())
+                    .append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
+        }
+        head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+                .append(file.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] bytes = head.toString().getBytes(UTF_8);
+        body.write(bytes, 0, bytes.length);
+        try {
+            InputStream in = new FileInputStream(file);
+            copy(in, body);
+            in.close();
+        } catch (IOException e) {
+            // an unreadable file goes as an empty part: the server answers that no file came
+        }
+        bytes = ("\r\n--" + boundary + "--\r\n").getBytes(UTF_8);
+        body.write(bytes, 0, bytes.length);
+        return body.toByteArray();
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     public void cancel() {
@@ -182,9 +236,8 @@ public class Request<T extends Response> {
                 int status = connection.getResponseCode();
                 InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                    data.write(buffer, 0, n);
+                if (in != null) {
+                    copy(in, data);
                 }
                 connection.disconnect();
                 NetworkResponse response = new NetworkResponse(status, data.toByteArray(),
@@ -193,8 +246,6 @@ public class Request<T extends Response> {
                     throw new ServerError(response);
                 }
                 return response;
-            } catch (AuthFailureError e) {
-                throw e;
             } catch (IOException e) {
                 throw new NoConnectionError(e);
             }

@@ -1,17 +1,11 @@
 package com.naver.glink.android.sdk.api.request;
 
-import android.util.Base64;
-
 import com.android.volley.Request.Method;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.api.Response;
 import com.naver.glink.android.sdk.api.Responses;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Factories of the community API's requests.
@@ -29,36 +23,17 @@ public class Requests {
     }
 
     public static Request<Responses.AttachImageResponse> attachImageRequest(String filePath) {
-        return upload("write/image", filePath, Responses.AttachImageResponse.class);
+        return new Request<>(Method.POST, "write/image", Responses.AttachImageResponse.class).file(new File(filePath));
     }
 
     public static Request<Responses.AttachMovieResponse> attachMovieRequest(String filePath) {
-        return upload("write/movie", filePath, Responses.AttachMovieResponse.class);
+        return new Request<>(Method.POST, "write/movie", Responses.AttachMovieResponse.class).file(new File(filePath));
     }
 
     /** Posts a new article; contents is WritingArticle.toJsonContents(). */
     public static Request<Responses.ArticleResponse> postArticleRequest(int menuId, String subject, String contents) {
         return new Request<>(Method.POST, "write/article", Responses.ArticleResponse.class)
                 .param("menuId", menuId).param("subject", subject).param("contents", contents);
-    }
-
-    /** The file goes in the form as base64; an unreadable file is sent without it. */
-    private static <T extends Response> Request<T> upload(String path, String filePath, Class<T> type) {
-        File file = new File(filePath);
-        Request<T> request = new Request<>(Method.POST, path, type).param("fileName", file.getName());
-        try {
-            InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            request.param("file", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-        } catch (IOException e) {
-            // the server answers that no file came
-        }
-        return request;
     }
 
     public static Request<Responses.ArticlesResponse> articlesRequest(int page) {
