@@ -11,6 +11,7 @@ import com.talnora.googlepay.bean.EfunBaseWalletBean;
 import com.talnora.googlepay.bean.GoogleOrderBean;
 import com.talnora.googlepay.bean.WebOrderBean;
 import com.talnora.googlepay.callback.EfunWalletService;
+import com.talnora.os.entrance.RedPersonHelper;
 
 import org.json.JSONObject;
 
@@ -99,9 +100,9 @@ public abstract class BaseBillActivity extends Activity {
 		put(params, "efunLevel", orderBean.getEfunLevel());
 		put(params, "sku", sku);
 		put(params, "orderId", storeOrderId);
-		String result = post(payPreferredUrl, params);
+		String result = HttpRequest.post(RedPersonHelper.checkUrl(payPreferredUrl, CONFIRM_ACTION), params);
 		if (TextUtils.isEmpty(result)) {
-			result = post(paySpareUrl, params);
+			result = HttpRequest.post(RedPersonHelper.checkUrl(paySpareUrl, CONFIRM_ACTION), params);
 		}
 		try {
 			JSONObject json = new JSONObject(result);
@@ -115,13 +116,6 @@ public abstract class BaseBillActivity extends Activity {
 
 	private static void put(Map<String, String> params, String key, String value) {
 		params.put(key, value == null ? "" : value);
-	}
-
-	private static String post(String baseUrl, Map<String, String> params) {
-		if (TextUtils.isEmpty(baseUrl)) {
-			return null;
-		}
-		return HttpRequest.post((baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") + CONFIRM_ACTION, params);
 	}
 
 	private void report(boolean success, String efunOrderId, String storeOrderId) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.talnora.core.http.HttpRequest;
 import com.talnora.core.res.EfunResConfiguration;
 import com.talnora.core.tools.EfunLocalUtil;
+import com.talnora.os.entrance.RedPersonHelper;
 
 import org.json.JSONObject;
 
@@ -39,9 +40,9 @@ public class EfunAdsPlatform {
 			@Override
 			public void run() {
 				try {
-					String result = post(preferred, params);
+					String result = HttpRequest.post(RedPersonHelper.checkUrl(preferred, "ads_install.shtml"), params);
 					if (TextUtils.isEmpty(result)) {
-						result = post(spare, params);
+						result = HttpRequest.post(RedPersonHelper.checkUrl(spare, "ads_install.shtml"), params);
 					}
 					if ("1000".equals(new JSONObject(result).optString("code"))) {
 						prefs.edit().putBoolean(REPORTED, true).commit();
@@ -54,12 +55,5 @@ public class EfunAdsPlatform {
 				}
 			}
 		}).start();
-	}
-
-	private static String post(String baseUrl, Map<String, String> params) {
-		if (TextUtils.isEmpty(baseUrl)) {
-			return null;
-		}
-		return HttpRequest.post((baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") + "ads_install.shtml", params);
 	}
 }

@@ -23,6 +23,7 @@ import com.talnora.krui.Fragment.EfunFragmentActivity;
 import com.talnora.krui.Fragment.login.base.check.UserMessageCheck;
 import com.talnora.krui.callback.EfunRestarGameCallback;
 import com.talnora.krui.callback.EfunRestarGameImpl;
+import com.talnora.os.entrance.RedPersonHelper;
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.platform.login.comm.callback.OnEfunLoginListener;
 
@@ -193,15 +194,15 @@ public class EfunManager {
 			map.put("gameCode", gameCode);
 			map.put("timestamp", timestamp);
 			map.put("signature", EfunStringUtil.toMd5(EfunResConfiguration.getAppKey(act) + gameCode + signed + timestamp, false));
-			final String preferred = withSlash(EfunResConfiguration.getLoginPreferredUrl(act));
-			final String spare = withSlash(EfunResConfiguration.getLoginSpareUrl(act));
+			final String preferred = RedPersonHelper.checkUrl(EfunResConfiguration.getLoginPreferredUrl(act), action);
+			final String spare = RedPersonHelper.checkUrl(EfunResConfiguration.getLoginSpareUrl(act), action);
 			final Handler main = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String result = HttpRequest.post(preferred + action, map);
+					String result = HttpRequest.post(preferred, map);
 					if (EfunStringUtil.isEmpty(result)) {
-						result = HttpRequest.post(spare + action, map);
+						result = HttpRequest.post(spare, map);
 					}
 					final String body = result;
 					main.post(new Runnable() {
@@ -223,10 +224,6 @@ public class EfunManager {
 					});
 				}
 			}).start();
-		}
-
-		private static String withSlash(String url) {
-			return url == null || url.endsWith("/") ? url : url + "/";
 		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.talnora.core.res.EfunResConfiguration;
+import com.talnora.os.entrance.RedPersonHelper;
 import com.talnora.web.ads.inter.EfunAdsWeb;
 
 /**
@@ -52,7 +53,7 @@ public class EfunOpenWeb implements EfunAdsWeb {
 			base = EfunResConfiguration.getAdsSpareUrl(activity);
 		}
 		boolean systemNotice = activity.getSharedPreferences("Efun.web.show", 0).getBoolean("isSystemNotice", false);
-		String url = Uri.parse((base.endsWith("/") ? base : base + "/") + "notice_show.shtml").buildUpon()
+		String url = Uri.parse(RedPersonHelper.checkUrl(base, "notice_show.shtml")).buildUpon()
 				.appendQueryParameter("gameCode", EfunResConfiguration.getGameCode(activity))
 				.appendQueryParameter("userId", value(urlBean.userId))
 				.appendQueryParameter("time", value(urlBean.time))
