@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * The community server's write area: the write form, image and movie uploads (multipart, checked
- * by their first bytes) and the article post, which adds the article to the cafe
- * (CommunityCafe). Only members write; the notice and event menus are the cafe keeper's.
+ * by their first bytes), the uploads' files served at the URLs handed out, and the article post,
+ * which adds the article to the cafe (CommunityCafe). Only members write; the notice and event menus are the cafe keeper's.
  */
 public class CommunityWrite {
 
@@ -35,7 +35,25 @@ public class CommunityWrite {
 	/** The uploaded files by URL: fileName, fileSize, url. */
 	private static final Map<String, Map<String, Object>> uploads = new HashMap<String, Map<String, Object>>();
 
+	/** The uploaded files' bytes by URL, served at that URL. */
+	private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
 	public static void register(StubServer server) {
+		server.route("files/", new StubServer.Endpoint() {
+			@Override
+			public String handle(StubServer.Call call) {
+				String url = CommunityCafe.fileUrl(call.path.substring("files/".length()));
+				synchronized (CommunityCafe.class) {
+					call.file = files.get(url);
+				}
+				if (call.file == null) {
+					return null;
+				}
+				call.fileType = starts(call.file, 4, "ftyp") ? "video/mp4" : starts(call.file, 0, "GIF8") ? "image/gif"
+						: starts(call.file, 0, "\u0089PNG") ? "image/png" : "image/jpeg";
+				return "";
+			}
+		});
 		server.route("write/", new StubServer.Endpoint() {
 			@Override
 			public String handle(StubServer.Call call) {
@@ -126,6 +144,7 @@ public class CommunityWrite {
 		file.put("fileSize", data.length);
 		file.put("url", url);
 		uploads.put(url, file);
+		files.put(url, data);
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		answer.put(image ? "imageHtmlTag" : "movieHtmlTag", tag(image, url));
 		answer.put(image ? "attachfiles" : "attachmovielist", Collections.singletonList(file));

@@ -30,6 +30,9 @@ public class StubServer {
 		public final Map<String, String> params = new HashMap<String, String>();
 		public String contentType;
 		public byte[] body;
+		/** Set by an endpoint that answers a file: its bytes, answered with fileType instead of the String. */
+		public byte[] file;
+		public String fileType;
 
 		public String param(String name) {
 			String value = params.get(name);
@@ -103,9 +106,9 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			reply = null;
 		}
-		byte[] out = (reply == null ? "not found" : reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type",
-				reply != null && reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+		byte[] out = reply != null && call.file != null ? call.file : (reply == null ? "not found" : reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", reply != null && call.file != null ? call.fileType
+				: reply != null && reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);

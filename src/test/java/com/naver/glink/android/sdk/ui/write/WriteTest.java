@@ -81,6 +81,7 @@ public class WriteTest {
 
     @Test
     public void cafeImageIsSavedAfterValidationAndProfileReloads() throws IOException {
+        EfunPlatform.getInstance().efunCafeHome(host, "role7");
         final AtomicBoolean joined = new AtomicBoolean();
         Requests.joinRequest("Painter" + System.nanoTime() % 100000, AccountHolder.from(host).account, true)
                 .execute(host, new RequestListener<Responses.JoinResponse>() {
@@ -90,7 +91,6 @@ public class WriteTest {
                     }
                 });
         waitUntil(joined::get);
-        EfunPlatform.getInstance().efunCafeHome(host, "role7");
         TabNavigator.selectTab(Tab.Type.PROFILE);
         idle();
         ProfileFragment profile = (ProfileFragment) GlinkSdk.getContentsFragmentManager(host)
@@ -125,6 +125,18 @@ public class WriteTest {
         Article saved = written(profile, "Sunset at the harbour");
         assertTrue(saved.getThumbnailImage().matches("http://127\\.0\\.0\\.1:18322/files/u\\d+/shot\\.png"));
         assertEquals(Tab.Type.PROFILE, TabNavigator.getCurrentTabType());
+
+        // Opened, the article and the full-screen viewer show the uploaded picture.
+        TabNavigator.showArticle(saved.getArticleId());
+        waitUntil(() -> top().findViewById(id("article_subject")) != null && ((ViewGroup) top().findViewById(
+                id("article_images"))).getChildCount() == 1);
+        ImageView image = (ImageView) ((ViewGroup) top().findViewById(id("article_images"))).getChildAt(0);
+        waitUntil(() -> image.getDrawable() != null);
+        image.performClick();
+        idle();
+        View viewer = host.getFragmentManager().findFragmentByTag("glink.full_image").getView();
+        waitUntil(() -> ((ImageView) viewer.findViewById(id("full_image"))).getDrawable() != null);
+        assertEquals(View.GONE, viewer.findViewById(id("viewer_error_view")).getVisibility());
     }
 
     @Test
@@ -221,6 +233,11 @@ public class WriteTest {
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
         return new Intent().putExtras(extras);
+    }
+
+    /** The view of the screen on top in the cafe's contents. */
+    private View top() {
+        return GlinkSdk.getContentsFragmentManager(host).findFragmentById(id("glink_contents")).getView();
     }
 
     private WriteFragment topWrite() {
