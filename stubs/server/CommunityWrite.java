@@ -49,8 +49,7 @@ public class CommunityWrite {
 				if (call.file == null) {
 					return null;
 				}
-				call.fileType = starts(call.file, 4, "ftyp") ? "video/mp4" : starts(call.file, 0, "GIF8") ? "image/gif"
-						: starts(call.file, 0, "\u0089PNG") ? "image/png" : "image/jpeg";
+				call.fileType = type(call.file);
 				return "";
 			}
 		});
@@ -133,8 +132,8 @@ public class CommunityWrite {
 		if (data.length == 0) {
 			return CommunityCafe.error("GENERAL", "No file came with the upload.");
 		}
-		if (image ? !(starts(data, 0, "\u0089PNG") || starts(data, 0, "\u00ff\u00d8") || starts(data, 0, "GIF8"))
-				: !starts(data, 4, "ftyp")) {
+		String type = type(data);
+		if (type == null || type.startsWith("image/") != image) {
 			return CommunityCafe.error("GENERAL", image ? "Attach a PNG, JPEG or GIF image." : "Attach an MP4 video.");
 		}
 		String name = call.param("fileName").isEmpty() ? "file" : call.param("fileName");
@@ -227,6 +226,12 @@ public class CommunityWrite {
 
 	private static String tag(boolean image, String url) {
 		return image ? "<img src=\"" + url + "\">" : "<video src=\"" + url + "\"></video>";
+	}
+
+	/** The content type that a file's first bytes show: a PNG, JPEG or GIF image or an MP4 video; else null. */
+	private static String type(byte[] data) {
+		return starts(data, 0, "\u0089PNG") ? "image/png" : starts(data, 0, "\u00ff\u00d8") ? "image/jpeg"
+				: starts(data, 0, "GIF8") ? "image/gif" : starts(data, 4, "ftyp") ? "video/mp4" : null;
 	}
 
 	private static boolean starts(byte[] data, int offset, String magic) {

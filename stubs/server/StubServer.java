@@ -106,8 +106,9 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			reply = null;
 		}
-		byte[] out = reply != null && call.file != null ? call.file : (reply == null ? "not found" : reply).getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", reply != null && call.file != null ? call.fileType
+		boolean file = reply != null && call.file != null;
+		byte[] out = file ? call.file : (reply == null ? "not found" : reply).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", file ? call.fileType
 				: reply != null && reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
 		OutputStream os = exchange.getResponseBody();
