@@ -85,6 +85,7 @@ public class BaseGooglePluseSignInActivity extends FragmentActivity implements O
 		it.putExtra("id", person.getId());
 		setResult(GooglePlusUtils.MESSAGE_GOOGLEPLUSE_SUCCESSED, it);
 
+		mProgressDialog.dismiss();
 		finish();
 	}
 
@@ -92,6 +93,7 @@ public class BaseGooglePluseSignInActivity extends FragmentActivity implements O
 	public void onSigninFailed(int errorcode) {
 		Log.d(TAG, "onSigninFailed");
 		setResult(errorcode);
+		mProgressDialog.dismiss();
 		finish();
 	}
 

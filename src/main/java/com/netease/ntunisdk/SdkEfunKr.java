@@ -357,6 +357,8 @@ public class SdkEfunKr extends SdkBase {
                     shareFinished(false);
                 }
             }, text, desc, link, picture);
+        } else {
+            shareFinished(false);
         }
     }
 

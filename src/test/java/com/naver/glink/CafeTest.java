@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,8 +25,10 @@ import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.model.Article;
 import com.naver.glink.android.sdk.ui.VideoPlayActivity;
+import com.naver.glink.android.sdk.ui.profile.NicknameDialog;
 import com.naver.glink.android.sdk.ui.tabs.Tab;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
+import com.naver.glink.android.sdk.ui.widget.FullImageDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CommunityCafe;
 import server.CommunityServer;
@@ -50,6 +55,9 @@ public class CafeTest {
 
     /** Paths and parameters of the calls to the server's members area. */
     private final List<String> memberCalls = Collections.synchronizedList(new ArrayList<String>());
+
+    /** While set, the members area answers nothing (404). */
+    private volatile boolean membersDown;
 
     private MainActivity host;
 
@@ -65,7 +73,7 @@ public class CafeTest {
         });
         CommunityServer.SERVER.route("members", call -> {
             memberCalls.add(call.path + " " + call.params);
-            return routes.get("members").handle(call);
+            return membersDown ? null : routes.get("members").handle(call);
         });
         host.sdk.extendFunc("{\"methodId\":\"openCafe\"}");
         waitUntil(() -> list() != null && list().getCount() > 0);
@@ -96,6 +104,10 @@ public class CafeTest {
         assertEquals("2/2", text(viewer.getView(), "full_image_title"));
         view(viewer.getView(), "full_image_close").performClick();
         idle();
+        // A viewer with no images (as after a restore) closes itself.
+        FullImageDialog.newInstance(0, Collections.<String>emptyList()).show(host.getFragmentManager(), "empty");
+        idle();
+        assertNull(host.getFragmentManager().findFragmentByTag("empty"));
 
         view(top(), "back").performClick();
         idle();
@@ -113,7 +125,7 @@ public class CafeTest {
     }
 
     @Test
-    public void nonMemberJoinsAfterNicknameChecksLikesAndLogsOut() {
+    public void nonMemberJoinsAfterNicknameChecksLikesAndLogsOut() throws InterruptedException {
         view(host, "tab_profile").performClick();
         waitUntil(() -> row("join_nickname") != null);
         EditText nickname = (EditText) row("join_nickname");
@@ -133,6 +145,20 @@ public class CafeTest {
         join.performClick();
         waitUntil(() -> row("header_nickname") != null && name.equals(((TextView) row("header_nickname")).getText().toString()));
 
+        // A nickname typed and then cancelled is never checked; a dialog without its member closes.
+        row("header_mem_name_layout").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) host.getFragmentManager().findFragmentByTag("nickName");
+        ((EditText) dialog.getDialog().findViewById(id("nickname"))).setText("Dropped");
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        idle();
+        assertFalse(memberCalls.toString().contains("nickname=Dropped"));
+        NicknameDialog.newInstance(null, null).show(host.getFragmentManager(), "restored");
+        idle();
+        assertNull(host.getFragmentManager().findFragmentByTag("restored"));
+
         openArticle(3, "Travel log #1");
         view(top(), "article_like").performClick();
         waitUntil(() -> view(top(), "article_like").isSelected());
@@ -149,6 +175,14 @@ public class CafeTest {
         assertEquals(Tab.Type.HOME, TabNavigator.getCurrentTabType());
         view(host, "tab_profile").performClick();
         waitUntil(() -> row("join_nickname") != null);
+
+        // A pull to refresh that gets no answer stops the spinner and shows the error.
+        membersDown = true;
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(top(), "swipe_refresh_layout");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(host.getString(GlinkSdk.getResourceId("network_error", "string")), text(top(), "message"));
     }
 
     @Test

@@ -25,11 +25,17 @@ import com.talnora.krui.view.EfunImageViewNotification;
 import com.talnora.os.entrance.EfunPlatform;
 import com.talnora.platform.login.comm.bean.LoginParameters;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.PlatformServer;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -53,6 +59,14 @@ public class UserCenterTest {
 		host.sdk.openManager();
 		EfunFragmentActivity centre = TestSupport.launchNext(host);
 		TestSupport.waitUntil(() -> shows(centre, "lee_points") && shows(centre, "0"));
+		// A claim that gets no answer shows the error toast, and the claim can be made again.
+		Map<String, StubServer.Endpoint> routes = ReflectionHelpers.getField(PlatformServer.SERVER, "routes");
+		StubServer.Endpoint reward = routes.get("member_memberReward.shtml");
+		PlatformServer.SERVER.route("member_memberReward.shtml", call -> null);
+		centre.findViewById(2000).performClick();
+		TestSupport.waitUntil(() -> EfunResourceUtil.findStringByName(host, "efun_jifen_error_toast")
+				.equals(ShadowToast.getTextOfLatestToast()));
+		PlatformServer.SERVER.route("member_memberReward.shtml", reward);
 		centre.findViewById(2000).performClick();
 		TestSupport.waitUntil(() -> shows(centre, "100"));
 		assertEquals(EfunResourceUtil.findStringByName(host, "efun_jifen_success_toast"), ShadowToast.getTextOfLatestToast());

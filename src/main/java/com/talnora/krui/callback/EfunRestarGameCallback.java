@@ -56,15 +56,19 @@ public class EfunRestarGameCallback {
 				preferences = context.getSharedPreferences("Efun.db",Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor ed = preferences.edit();
-			ed.putLong("efunUserId", parameters.getUserId());
-			ed.putString("efunSign", parameters.getSign());
-			ed.putLong("efuntime", parameters.getTimestamp());
+			if (parameters == null) {
+				ed.remove("efunUserId").remove("efunSign").remove("efuntime");
+			} else {
+				ed.putLong("efunUserId", parameters.getUserId());
+				ed.putString("efunSign", parameters.getSign());
+				ed.putLong("efuntime", parameters.getTimestamp());
+			}
 			ed.commit();
 		} catch (Exception e) {
 			
 		}
-		// A null parameters makes the preference write above fail inside the try, so stored values
-		// stay as they were; only the platform id is cleared.
+		// A null parameters logs the user out: the stored values above and the platform id are
+		// cleared.
 		if (parameters == null) {
 			setPlatformId(null);
 		} 

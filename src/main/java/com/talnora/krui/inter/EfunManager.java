@@ -64,7 +64,6 @@ public class EfunManager {
 
 	public void efunRestarGame(OnEfunLoginListener listener) {
 		EfunRestarGameCallback.setUser(activity, null);
-		activity.getSharedPreferences("Efun.db", Activity.MODE_PRIVATE).edit().remove("efunUserId").commit();
 		efunBaseLogin(listener, UserMessageCheck.getAllowQuickly());
 	}
 

@@ -122,6 +122,16 @@ public class NicknameChecker {
   }
 
   /**
+   * Drops the pending check, so neither its delayed run nor its answer reaches the listener.
+   */
+  public void cancel() {
+    if (pendingRequest != null) {
+      pendingRequest.cancel();
+      pendingRequest = null;
+    }
+  }
+
+  /**
    * Skipped when the member carries an error. Failures reach the listener only when the response
    * has an error message.
    */

@@ -50,7 +50,7 @@ public class NicknameDialog extends DialogFragment {
 
   /**
    * member and listener are kept in fields, not in the arguments, so a fragment the system
-   * recreates has no member. onCreateDialog then dismisses it.
+   * recreates has no member. onCreateDialog then dismisses it, and it no longer shows as a dialog.
    */
   public static NicknameDialog newInstance(Responses.MemberResponse member, final OnNicknameChangedListener listener) {
 
@@ -83,6 +83,7 @@ public class NicknameDialog extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     if (member == null) {
+      setShowsDialog(false);
       dismissAllowingStateLoss();
       return null;
     } else {
@@ -110,6 +111,10 @@ public class NicknameDialog extends DialogFragment {
 
   @Override
   public void onStart() {
+    if (getDialog() == null) {
+      super.onStart();
+      return;
+    }
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // Reset on each start. onDismiss reports whether confirm was pressed.
     saved = false;
@@ -229,6 +234,7 @@ public class NicknameDialog extends DialogFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    checker.cancel();
     dialogView = null;
   }
 

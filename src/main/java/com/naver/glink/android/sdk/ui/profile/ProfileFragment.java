@@ -172,61 +172,59 @@ public class ProfileFragment extends BaseListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		if (savedInstanceState == null) {
-			// 새로고침
-			swipeRefresh = (SwipeRefreshLayout) view.findViewById(SdkContext.getResourceId("swipe_refresh_layout", "id"));
-			swipeRefresh.setColorSchemeResources(SdkContext.getResourceId("green1", "color"));
-			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-				@Override
-				public void onRefresh() {
-					onRetry();
-				}
-			});
+		// 새로고침
+		swipeRefresh = (SwipeRefreshLayout) view.findViewById(SdkContext.getResourceId("swipe_refresh_layout", "id"));
+		swipeRefresh.setColorSchemeResources(SdkContext.getResourceId("green1", "color"));
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				onRetry();
+			}
+		});
 
-			// 리스트
-			adapter = new ProfileAdapter(getActivity());
-			setListAdapter(adapter);
-			getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
-				@Override
-				public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-				}
-
-				@Override
-				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					// Once the top row has scrolled off, the keyboard of the join form is hidden.
-					if (firstVisibleItem > 0) {
-						if (cafeJoinView != null && cafeJoinView.isKeyboardShown()) {
-							cafeJoinView.hideKeyboard(getActivity());
-						}
-					}
-
-					// onScroll runs many times per fling. The in-flight guard inside loadArticles
-					// keeps these calls from sending duplicate requests.
-					if (loadedCount != 0 && absListView.getLastVisiblePosition() + LOAD_MORE_THRESHOLD > totalItemCount) {
-						if (page != NO_PAGE) {
-							loadArticles();
-						}
-					}
-				}
-			});
-
-			// 백버튼
-			View backbutton = view.findViewById(SdkContext.getResourceId("back", "id"));
-			backbutton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					TabNavigator.goBack();
-				}
-			});
-			if (otherProfile) {
-				backbutton.setVisibility(View.VISIBLE);
-			} else {
-				backbutton.setVisibility(View.GONE);
+		// 리스트
+		adapter = new ProfileAdapter(getActivity());
+		setListAdapter(adapter);
+		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			}
 
-			// 데이터 로드
-			onRetry();
+			@Override
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// Once the top row has scrolled off, the keyboard of the join form is hidden.
+				if (firstVisibleItem > 0) {
+					if (cafeJoinView != null && cafeJoinView.isKeyboardShown()) {
+						cafeJoinView.hideKeyboard(getActivity());
+					}
+				}
+
+				// onScroll runs many times per fling. The in-flight guard inside loadArticles
+				// keeps these calls from sending duplicate requests.
+				if (loadedCount != 0 && absListView.getLastVisiblePosition() + LOAD_MORE_THRESHOLD > totalItemCount) {
+					if (page != NO_PAGE) {
+						loadArticles();
+					}
+				}
+			}
+		});
+
+		// 백버튼
+		View backbutton = view.findViewById(SdkContext.getResourceId("back", "id"));
+		backbutton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				TabNavigator.goBack();
+			}
+		});
+		if (otherProfile) {
+			backbutton.setVisibility(View.VISIBLE);
+		} else {
+			backbutton.setVisibility(View.GONE);
 		}
+
+		// 데이터 로드
+		onRetry();
 	}
 
 	private void loadArticles() {
@@ -454,6 +452,7 @@ public class ProfileFragment extends BaseListFragment {
 			}
 
 			public void onMemberFailure(final Responses.MemberResponse response, VolleyError error) {
+				swipeRefresh.setRefreshing(false);
 				if (error != null) {
 					showErrorResource(SdkContext.getResourceId("network_error", "string"));
 				} else {

@@ -158,8 +158,7 @@ public class ScreenRecorder {
         } else if (!instance.recording) {
           instance.mediaProjection = instance.projectionManager.getMediaProjection(resultCode, data);
           instance.mediaProjection.registerCallback(instance.projectionCallback, null);
-          instance.startRecording();
-          captureStarted = true;
+          captureStarted = instance.startRecording();
         }
       }
     }
@@ -169,10 +168,12 @@ public class ScreenRecorder {
   /**
    * Order matters: the recorder is configured and prepared before the virtual display is built on
    * its surface, and start runs once frames can arrive. Any earlier timer is cancelled so only one
-   * ticks.
+   * ticks. Returns false, recording nothing, when the recorder could not be prepared.
    */
-  private void startRecording() {
-    instance.configureRecorder();
+  private boolean startRecording() {
+    if (!instance.configureRecorder()) {
+      return false;
+    }
     instance.recording = true;
     instance.virtualDisplay = instance.createVirtualDisplay();
 
@@ -183,6 +184,7 @@ public class ScreenRecorder {
     }
     instance.timer = instance.new RecordTimer();
     instance.timer.start();
+    return true;
   }
 
   /**
@@ -197,10 +199,10 @@ public class ScreenRecorder {
 
   /**
    * MediaRecorder setters follow the order it requires: sources, output format, encoders and
-   * parameters, then prepare. On failure the recorder is released, the flags are cleared and the
-   * listener is told.
+   * parameters, then prepare. On failure the recorder is released and replaced by a new one, the
+   * flags are cleared, the listener is told and false is returned.
    */
-  private synchronized void configureRecorder() {
+  private synchronized boolean configureRecorder() {
     try {
       recorder.reset();
       recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -209,7 +211,7 @@ public class ScreenRecorder {
       recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
       recorder.setVideoFrameRate(getSettings().getFrameRate());
       recorder.setVideoEncodingBitRate(getSettings().getBitRate());
-      recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+      recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
       recorder.setAudioEncodingBitRate(128000);
 
       Point video = getSettings().getVideoSize();
@@ -242,13 +244,14 @@ public class ScreenRecorder {
     } catch (Exception e) {
       e.printStackTrace();
       recorder.release();
+      recorder = new MediaRecorder();
       reset();
       if (null != listener) {
         listener.onError2();
       }
-
+      return false;
     }
-
+    return true;
   }
 
   /**

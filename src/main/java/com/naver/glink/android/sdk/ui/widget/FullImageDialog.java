@@ -66,8 +66,10 @@ public class FullImageDialog extends DialogFragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // With no pages there is nothing to show, so the fragment dismisses itself and no dialog
-        // is returned. onStart checks getDialog() for null because of this.
+        // is returned. onStart checks getDialog() for null because of this, and the fragment stops
+        // showing as a dialog, so its view is not set on the missing one.
         if (pageCount == 0) {
+            setShowsDialog(false);
             this.dismissAllowingStateLoss();
             dialog = null;
         }
@@ -132,6 +134,7 @@ public class FullImageDialog extends DialogFragment {
 
         // Only the upper bound is checked. A start position past the end opens the first page.
         if (currentPosition >= pageCount) {
+            titleView.setText(1 + "/" + pageCount);
             pager.setCurrentItem(0);
         } else {
             pager.setCurrentItem(currentPosition);
@@ -214,22 +217,18 @@ public class FullImageDialog extends DialogFragment {
             attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 // Each tap toggles the top bar between shown and hidden.
-                private boolean tapped = false;
-
                 @Override
                 public void onViewTap(View view, float x, float y) {
                     if (topLayout == null) {
                         return;
                     }
 
-                    // The tapped flag lives per page listener and starts false, so the first tap
-                    // on a page shows the bar even if it is already visible.
-                    if (tapped) {
+                    // The bar's own visibility is the state, so every page toggles it alike.
+                    if (topLayout.getVisibility() == View.VISIBLE) {
                         topLayout.setVisibility(View.GONE);
                     } else {
                         topLayout.setVisibility(View.VISIBLE);
                     }
-                    tapped = !tapped;
                 }
             });
 

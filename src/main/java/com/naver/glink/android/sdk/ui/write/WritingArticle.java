@@ -482,7 +482,10 @@ public class WritingArticle extends BaseModel implements Parcelable {
         public static final Creator<Image> CREATOR = new Creator<Image>() {
             @Override
             public Image createFromParcel(Parcel src) {
-                return new Image((Uri) src.readParcelable(getClass().getClassLoader()));
+                Uri uri = src.readParcelable(getClass().getClassLoader());
+                String resolved = src.readString();
+                return resolved == null ? new Image(uri)
+                        : new Image(new GsonBuilder().create().fromJson(resolved, ResolvedArticle.class));
             }
 
             @Override
@@ -527,9 +530,10 @@ public class WritingArticle extends BaseModel implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Only the URI is written, so an image read back has no response or server data and
-            // counts as new.
+            // The URI and the server data are written. The upload response is not, so an uploaded
+            // image read back counts as new again.
             dest.writeParcelable(imageUri, flags);
+            dest.writeString(resolvedArticle == null ? null : JsonUtil.toJson(resolvedArticle));
         }
     }
 
@@ -538,7 +542,10 @@ public class WritingArticle extends BaseModel implements Parcelable {
         public static final Creator<Video> CREATOR = new Creator<Video>() {
             @Override
             public Video createFromParcel(Parcel src) {
-                return new Video((Uri) src.readParcelable(getClass().getClassLoader()));
+                Uri uri = src.readParcelable(getClass().getClassLoader());
+                String resolved = src.readString();
+                return resolved == null ? new Video(uri)
+                        : new Video(new GsonBuilder().create().fromJson(resolved, ResolvedArticle.class));
             }
 
             @Override
@@ -583,9 +590,10 @@ public class WritingArticle extends BaseModel implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Only the URI is written, so a video read back has no response or server data and
-            // counts as new.
+            // The URI and the server data are written. The upload response is not, so a uploaded
+            // video read back counts as new again.
             dest.writeParcelable(videoUri, flags);
+            dest.writeString(resolvedArticle == null ? null : JsonUtil.toJson(resolvedArticle));
         }
     }
 }

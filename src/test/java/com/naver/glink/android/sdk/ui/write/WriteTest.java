@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk.ui.write;
 
 import static com.example.sjsdk_demo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,22 @@ public class WriteTest {
         idle();
         assertNotSame(write, topWrite());
         assertEquals(0, ((ViewGroup) view(topWrite(), "write_attachments")).getChildCount());
+
+        // A recorder that can't be prepared ends the attempt with the error; the next start records.
+        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "recorder", new MediaRecorder() {
+            @Override
+            public void prepare() throws IOException {
+                throw new IOException("video size not supported");
+            }
+        });
+        shadowOf(host).receiveResult(confirm(openSettings(record)).intent, Activity.RESULT_OK, projectionGrant());
+        assertEquals(host.getString(GlinkSdk.getResourceId("record_error_message", "string")),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(record.isSelected());
+        confirm(openSettings(record));
+        MediaRecorder next = ReflectionHelpers.getField(ScreenRecorder.getInstance(), "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(next).getState());
+        ScreenRecorder.stop();
     }
 
     private String saveAndToast(WriteFragment write) {
