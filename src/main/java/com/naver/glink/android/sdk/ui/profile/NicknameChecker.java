@@ -53,10 +53,7 @@ public class NicknameChecker {
       return;
     }
 
-    if (pendingRequest != null) {
-      pendingRequest.cancel();
-      pendingRequest = null;
-    }
+    cancel();
 
     if (TextUtils.isEmpty(nickname) || ( (member != null) && TextUtils.equals(member.nickname, nickname))) {
       if (listener != null) {
