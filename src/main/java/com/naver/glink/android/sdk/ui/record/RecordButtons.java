@@ -22,13 +22,13 @@ public class RecordButtons {
     recordButton.setSelected(recording);
     ScreenRecorder.getInstance().setListener(new ScreenRecorder.RecordListener() {
       @Override
-      public void onError2() {
+      public void onError() {
         setRecording(recordButton, false);
         Toast.makeText(activity, GlinkSdk.getResourceId("record_error_message", "string"), Toast.LENGTH_SHORT).show();
       }
 
       @Override
-      public void onStopped2(String savedFilePath) {
+      public void onStopped(String savedFilePath) {
         setRecording(recordButton, false);
         if (Glink.getOnRecordFinishListener() != null) {
           Glink.getOnRecordFinishListener().onRecordFinished(savedFilePath);
@@ -36,11 +36,11 @@ public class RecordButtons {
       }
 
       @Override
-      public void onResumed2() {
+      public void onResumed() {
       }
 
       @Override
-      public void onTick(long millis) {
+      public void onTick(long seconds) {
         setRecording(recordButton, true);
       }
     });

@@ -234,7 +234,7 @@ public class ScreenRecorder {
           Log.i(TAG, "record onError" + what + " " + extra);
           reset();
           if(null != listener){
-            listener.onError2();
+            listener.onError();
           }
         }
       });
@@ -247,7 +247,7 @@ public class ScreenRecorder {
       recorder = new MediaRecorder();
       reset();
       if (null != listener) {
-        listener.onError2();
+        listener.onError();
       }
       return false;
     }
@@ -278,7 +278,7 @@ public class ScreenRecorder {
           super.onResumed();
           Log.i(TAG, "record callback onResumed");
           if (null != listener) {
-            listener.onResumed2();
+            listener.onResumed();
           }
 
         }
@@ -291,7 +291,7 @@ public class ScreenRecorder {
           // clears both flags.
           mediaProjection = null;
           if(null != listener){
-            listener.onStopped2(getSettings().getOutputFile());
+            listener.onStopped(getSettings().getOutputFile());
           }
           instance.recording = false;
           instance.stopping = false;
@@ -338,13 +338,13 @@ public class ScreenRecorder {
   }
 
   public interface RecordListener {
-    void onError2();
+    void onError();
 
-    void onStopped2(String savedFilePath);
+    void onStopped(String savedFilePath);
 
-    void onResumed2();
+    void onResumed();
 
-    void onTick(long millis);
+    void onTick(long seconds);
   }
 
   /**
