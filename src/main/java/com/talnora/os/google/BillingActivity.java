@@ -55,7 +55,7 @@ public class BillingActivity extends BaseBillActivity {
 
     private List<String> skuList;// 可以购买的商品列表
 
-    private String skyPayId;
+    private String skuPayId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,13 +68,13 @@ public class BillingActivity extends BaseBillActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         // The launching intent must carry a "skuPayId" extra. It is trimmed both for the purchase
         // and for the prompt lookup, so stray whitespace cannot miss a map key.
-        skyPayId = getIntent().getExtras().getString("skuPayId");
+        skuPayId = getIntent().getExtras().getString("skuPayId");
         EfunBillingView view = new EfunBillingView(this);
         view.init(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                startPurchase(skyPayId.trim());
+                startPurchase(skuPayId.trim());
 
             }
         }, new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class BillingActivity extends BaseBillActivity {
             }
         });
 
-        view.setMessage(skyPayId.trim());
+        view.setMessage(skuPayId.trim());
         setContentView(view);
     }
 
