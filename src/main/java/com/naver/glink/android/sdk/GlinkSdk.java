@@ -24,6 +24,9 @@ public class GlinkSdk {
         public String gameUserId;
     }
 
+    public static class HideKeyboardEvent {
+    }
+
     static void attach(Activity activity) {
         context = activity.getApplicationContext();
     }

@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkSdk;
-import com.naver.glink.android.sdk.SdkContext;
 import com.naver.glink.android.sdk.ui.fragment.FragmentCallbacks;
 import com.naver.glink.android.sdk.ui.fragment.ViewUtils;
 import com.naver.glink.android.sdk.ui.profile.ProfileFragment;
@@ -121,7 +120,7 @@ public class RootFragment extends Fragment {
      * refreshes that screen when it is already on top.
      */
     public void selectTab(Tab.Type type) {
-        EventBus.getInstance().post(new SdkContext.HideKeyboardEvent());
+        EventBus.getInstance().post(new GlinkSdk.HideKeyboardEvent());
         FragmentManager manager = getChildFragmentManager();
         Tab current = TabsHelper.getCurrentTab();
         if (current != null && current.type == type) {

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkCallbacks;
-import com.naver.glink.android.sdk.SdkContext;
+import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.api.Response;
 import com.naver.glink.android.sdk.api.Responses;
 import com.naver.glink.android.sdk.api.listener.RequestListener;
@@ -165,7 +165,7 @@ public class ProfileFragment extends BaseListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(SdkContext.getResourceId("fragment_profile", "layout"), container, false);
+		return inflater.inflate(GlinkSdk.getResourceId("fragment_profile", "layout"), container, false);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class ProfileFragment extends BaseListFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// 새로고침
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(SdkContext.getResourceId("swipe_refresh_layout", "id"));
-		swipeRefresh.setColorSchemeResources(SdkContext.getResourceId("green1", "color"));
+		swipeRefresh = (SwipeRefreshLayout) view.findViewById(GlinkSdk.getResourceId("swipe_refresh_layout", "id"));
+		swipeRefresh.setColorSchemeResources(GlinkSdk.getResourceId("green1", "color"));
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -210,7 +210,7 @@ public class ProfileFragment extends BaseListFragment {
 		});
 
 		// 백버튼
-		View backbutton = view.findViewById(SdkContext.getResourceId("back", "id"));
+		View backbutton = view.findViewById(GlinkSdk.getResourceId("back", "id"));
 		backbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -414,7 +414,7 @@ public class ProfileFragment extends BaseListFragment {
 	}
 
 	@Subscribe
-	public void onGlinkEvent(SdkContext.HideKeyboardEvent event) {
+	public void onGlinkEvent(GlinkSdk.HideKeyboardEvent event) {
 		if (cafeJoinView != null) {
 			cafeJoinView.hideKeyboard(getActivity());
 		}
@@ -454,7 +454,7 @@ public class ProfileFragment extends BaseListFragment {
 			public void onMemberFailure(final Responses.MemberResponse response, VolleyError error) {
 				swipeRefresh.setRefreshing(false);
 				if (error != null) {
-					showErrorResource(SdkContext.getResourceId("network_error", "string"));
+					showErrorResource(GlinkSdk.getResourceId("network_error", "string"));
 				} else {
 					if (response != null
 							&& response.getError() != null) {
@@ -482,7 +482,7 @@ public class ProfileFragment extends BaseListFragment {
 										// and the list keeps its previous rows.
 										public void onCafeFailure(Responses.CafeResponse cafe, VolleyError error) {
 											if (error != null) {
-												showErrorResource(SdkContext.getResourceId("network_error", "string"));
+												showErrorResource(GlinkSdk.getResourceId("network_error", "string"));
 											}
 										}
 									});
@@ -537,7 +537,7 @@ public class ProfileFragment extends BaseListFragment {
 			cafeJoinView = new CafeJoinView(getActivity());
 			// Entering by shortcut adds a cancel button that stops Glink entirely.
 			if (shortcut) {
-				Button btn = (Button) cafeJoinView.findViewById(SdkContext.getResourceId("cancel", "id"));
+				Button btn = (Button) cafeJoinView.findViewById(GlinkSdk.getResourceId("cancel", "id"));
 				btn.setVisibility(View.VISIBLE);
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -595,7 +595,7 @@ public class ProfileFragment extends BaseListFragment {
 	}
 
 	private void confirmLogout() {
-		ErrorDialog.showConfirm(getFragmentManager(), getString(SdkContext.getResourceId("logout_confirm_message", "string")), new ErrorDialog.OnConfirmListener() {
+		ErrorDialog.showConfirm(getFragmentManager(), getString(GlinkSdk.getResourceId("logout_confirm_message", "string")), new ErrorDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm(DialogInterface dialog, int which) {
 				//로그아웃 처리
@@ -606,7 +606,7 @@ public class ProfileFragment extends BaseListFragment {
 				bindResponses(null, null);
 				TabNavigator.selectTab(Tab.Type.HOME);
 
-				Toast.makeText(getActivity(), getString(SdkContext.getResourceId("logout_complete_message", "string")), Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), getString(GlinkSdk.getResourceId("logout_complete_message", "string")), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -828,7 +828,7 @@ public class ProfileFragment extends BaseListFragment {
 				case VIEW_TYPE_PENDING:
 					if (convertView == null) {
 						convertView = LayoutInflater.from(getContext())
-								.inflate(SdkContext.getResourceId("item_profile_pending_message", "layout"), parent, false);
+								.inflate(GlinkSdk.getResourceId("item_profile_pending_message", "layout"), parent, false);
 					}
 					break;
 				default:
@@ -840,12 +840,12 @@ public class ProfileFragment extends BaseListFragment {
 		private View getCafeHeaderView(View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext())
-						.inflate(SdkContext.getResourceId("item_profile_cafe_header", "layout"), parent, false);
+						.inflate(GlinkSdk.getResourceId("item_profile_cafe_header", "layout"), parent, false);
 			}
 
 			bindHeaderBackground(convertView);
 
-			BitmapImageViewTarget cafeImageTarget = new BitmapImageViewTarget((ImageView) convertView.findViewById(SdkContext.getResourceId("cafe_image", "id"))) {
+			BitmapImageViewTarget cafeImageTarget = new BitmapImageViewTarget((ImageView) convertView.findViewById(GlinkSdk.getResourceId("cafe_image", "id"))) {
 				@Override
 				protected void setResource(Bitmap resource) {
 					RoundedBitmapDrawable outDrawable = RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
@@ -856,7 +856,7 @@ public class ProfileFragment extends BaseListFragment {
 			};
 			if (TextUtils.isEmpty(cafeResponse.imageUrl)) {
 				Glide.with(getContext())
-						.load(SdkContext.getResourceId("gl_img_cafeprofile_none", "drawable"))
+						.load(GlinkSdk.getResourceId("gl_img_cafeprofile_none", "drawable"))
 						.asBitmap()
 						.fitCenter()
 						.into(cafeImageTarget);
@@ -867,17 +867,17 @@ public class ProfileFragment extends BaseListFragment {
 						.fitCenter()
 						.into(cafeImageTarget);
 			}
-			((TextView) convertView.findViewById(SdkContext.getResourceId("cafe_name", "id")))
+			((TextView) convertView.findViewById(GlinkSdk.getResourceId("cafe_name", "id")))
 					.setText(cafeResponse.cafeName);
-			((TextView) convertView.findViewById(SdkContext.getResourceId("member_count", "id")))
-					.setText(getString(SdkContext.getResourceId("member_count_format", "string"), cafeResponse.memberCount));
+			((TextView) convertView.findViewById(GlinkSdk.getResourceId("member_count", "id")))
+					.setText(getString(GlinkSdk.getResourceId("member_count_format", "string"), cafeResponse.memberCount));
 			return convertView;
 		}
 
 		private View getMyHeaderView(View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext())
-						.inflate(SdkContext.getResourceId("item_profile_me_header", "layout"), parent, false);
+						.inflate(GlinkSdk.getResourceId("item_profile_me_header", "layout"), parent, false);
 				ViewGroup.LayoutParams params = convertView.getLayoutParams();
 				params.height = DisplayUtils.dpToPxByOrientation(104, 112);
 				convertView.setLayoutParams(params);
@@ -885,10 +885,10 @@ public class ProfileFragment extends BaseListFragment {
 
 			bindHeaderBackground(convertView);
 
-			ImageView imageView = (ImageView) convertView.findViewById(SdkContext.getResourceId("profile_image", "id"));
+			ImageView imageView = (ImageView) convertView.findViewById(GlinkSdk.getResourceId("profile_image", "id"));
 			Glide.with(getContext()).load(memberResponse.profileImage)
 					.asBitmap()
-					.placeholder(SdkContext.getResourceId("gl_img_personal_profile_none", "drawable"))
+					.placeholder(GlinkSdk.getResourceId("gl_img_personal_profile_none", "drawable"))
 					.fitCenter()
 					.into(new BitmapImageViewTarget(imageView) {
 						@Override
@@ -908,9 +908,9 @@ public class ProfileFragment extends BaseListFragment {
 				}
 			});
 
-			convertView.findViewById(SdkContext.getResourceId("profile_setting_img", "id")).setVisibility(otherProfile ? View.GONE : View.VISIBLE);
-			convertView.findViewById(SdkContext.getResourceId("header_nickname_setting", "id")).setVisibility(otherProfile ? View.GONE : View.VISIBLE);
-			View nicknameSettingBtn =  convertView.findViewById(SdkContext.getResourceId("header_mem_name_layout", "id"));
+			convertView.findViewById(GlinkSdk.getResourceId("profile_setting_img", "id")).setVisibility(otherProfile ? View.GONE : View.VISIBLE);
+			convertView.findViewById(GlinkSdk.getResourceId("header_nickname_setting", "id")).setVisibility(otherProfile ? View.GONE : View.VISIBLE);
+			View nicknameSettingBtn =  convertView.findViewById(GlinkSdk.getResourceId("header_mem_name_layout", "id"));
 			nicknameSettingBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -921,26 +921,26 @@ public class ProfileFragment extends BaseListFragment {
 			nicknameSettingBtn.setEnabled(!otherProfile);
 
 
-			((TextView) convertView.findViewById(SdkContext.getResourceId("header_nickname", "id")))
+			((TextView) convertView.findViewById(GlinkSdk.getResourceId("header_nickname", "id")))
 					.setText(memberResponse.nickname);
-			((TextView) convertView.findViewById(SdkContext.getResourceId("header_grade", "id")))
+			((TextView) convertView.findViewById(GlinkSdk.getResourceId("header_grade", "id")))
 					.setText(memberResponse.memberLevelName);
-			((TextView) convertView.findViewById(SdkContext.getResourceId("header_visit", "id")))
-					.setText(getResources().getString(SdkContext.getResourceId("profile_visit", "string")) + " "
+			((TextView) convertView.findViewById(GlinkSdk.getResourceId("header_visit", "id")))
+					.setText(getResources().getString(GlinkSdk.getResourceId("profile_visit", "string")) + " "
 							+ String.format("%,d", memberResponse.visitCount));
 			return convertView;
 		}
 
 		private void bindHeaderBackground(View convertView) {
 			int padding = DisplayUtils.dpToPxByOrientation(22, 18);
-			convertView.findViewById(SdkContext.getResourceId("header_content_layout", "id")).setPadding(padding, 0, padding, 0);
+			convertView.findViewById(GlinkSdk.getResourceId("header_content_layout", "id")).setPadding(padding, 0, padding, 0);
 
 			// The background image comes from the member when there is no error; otherwise the
 			// cafe supplies it.
 			String backgroundImage = memberResponse.getError() == null
 					? memberResponse.backgroundImage : cafeResponse.backgroundImageUrl;
-			ImageView backgroundImageView = (ImageView) convertView.findViewById(SdkContext.getResourceId("background_image", "id"));
-			View backgroundView = convertView.findViewById(SdkContext.getResourceId("background_view", "id"));
+			ImageView backgroundImageView = (ImageView) convertView.findViewById(GlinkSdk.getResourceId("background_image", "id"));
+			View backgroundView = convertView.findViewById(GlinkSdk.getResourceId("background_view", "id"));
 			if (TextUtils.isEmpty(backgroundImage)) {
 				backgroundImageView.setVisibility(View.GONE);
 				backgroundView.setBackgroundColor(Color.parseColor("#afb4ba"));
@@ -954,7 +954,7 @@ public class ProfileFragment extends BaseListFragment {
 				backgroundView.setBackgroundColor(Color.parseColor("#8e000000"));
 			}
 
-			View button = convertView.findViewById(SdkContext.getResourceId("logout_button", "id"));
+			View button = convertView.findViewById(GlinkSdk.getResourceId("logout_button", "id"));
 			// Logout is offered only for the signed-in member's own profile reached without a
 			// shortcut.
 			button.setVisibility(shortcut || otherProfile ? View.GONE : View.VISIBLE);
@@ -969,25 +969,25 @@ public class ProfileFragment extends BaseListFragment {
 		private View getArticleCountHeaderView(View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext())
-						.inflate(SdkContext.getResourceId("item_profile_articles_header", "layout"), parent, false);
+						.inflate(GlinkSdk.getResourceId("item_profile_articles_header", "layout"), parent, false);
 
 				// Lookups, the binder and the tab listeners are set up once per inflated view.
 				// Recycled views reuse them through the tag.
-				final View myArticleBtn = convertView.findViewById(SdkContext.getResourceId("article_count_btn", "id"));
+				final View myArticleBtn = convertView.findViewById(GlinkSdk.getResourceId("article_count_btn", "id"));
 				final TextView myArticleTV = (TextView) convertView
-						.findViewById(SdkContext.getResourceId("article_count", "id"));
+						.findViewById(GlinkSdk.getResourceId("article_count", "id"));
 				final TextView myArticleTxtTV = (TextView) convertView
-						.findViewById(SdkContext.getResourceId("article_count_txt", "id"));
+						.findViewById(GlinkSdk.getResourceId("article_count_txt", "id"));
 
-				final View writeComment_Btn = convertView.findViewById(SdkContext.getResourceId("written_comment_count_btn", "id"));
+				final View writeComment_Btn = convertView.findViewById(GlinkSdk.getResourceId("written_comment_count_btn", "id"));
 				final TextView writeComment_TV = (TextView) convertView
-						.findViewById(SdkContext.getResourceId("written_comment_count", "id"));
+						.findViewById(GlinkSdk.getResourceId("written_comment_count", "id"));
 				final TextView writeComment_TxtTV = (TextView) convertView
-						.findViewById(SdkContext.getResourceId("written_comment_count_txt", "id"));
+						.findViewById(GlinkSdk.getResourceId("written_comment_count_txt", "id"));
 
-				final View myLikeArticleBtn = convertView.findViewById(SdkContext.getResourceId("like_article_count_btn", "id"));
-				final TextView myLikeArticleTV = (TextView) convertView.findViewById(SdkContext.getResourceId("like_article_count", "id"));
-				final TextView myLikeArticleTxtTV = (TextView) convertView.findViewById(SdkContext.getResourceId("like_article_count_txt", "id"));
+				final View myLikeArticleBtn = convertView.findViewById(GlinkSdk.getResourceId("like_article_count_btn", "id"));
+				final TextView myLikeArticleTV = (TextView) convertView.findViewById(GlinkSdk.getResourceId("like_article_count", "id"));
+				final TextView myLikeArticleTxtTV = (TextView) convertView.findViewById(GlinkSdk.getResourceId("like_article_count_txt", "id"));
 
 				class CountBinder implements HeaderBinder {
 
@@ -1029,7 +1029,7 @@ public class ProfileFragment extends BaseListFragment {
 				countBinder.bind();
 				// View.setTag with a key needs an application resource id as the key, so the
 				// layout id serves as the key.
-				convertView.setTag(SdkContext.getResourceId("item_profile_articles_header", "layout"), countBinder);
+				convertView.setTag(GlinkSdk.getResourceId("item_profile_articles_header", "layout"), countBinder);
 
 				//해당 사용자가 쓴 글개수 클릭 리스너
 				myArticleBtn.setOnClickListener(new View.OnClickListener() {
@@ -1072,7 +1072,7 @@ public class ProfileFragment extends BaseListFragment {
 			}
 
 			HeaderBinder countBinder = (HeaderBinder)
-					convertView.getTag(SdkContext.getResourceId("item_profile_articles_header", "layout"));
+					convertView.getTag(GlinkSdk.getResourceId("item_profile_articles_header", "layout"));
 			// Rebinding on every call keeps the counts and tab selection current on recycled
 			// headers.
 			if (countBinder != null) {
@@ -1085,19 +1085,19 @@ public class ProfileFragment extends BaseListFragment {
 		private View getEmptyView(View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext())
-						.inflate(SdkContext.getResourceId("item_profile_articles_empty", "layout"), parent, false);
+						.inflate(GlinkSdk.getResourceId("item_profile_articles_empty", "layout"), parent, false);
 			}
 
-			final TextView tvEmpty = (TextView) convertView.findViewById(SdkContext.getResourceId("tv_no_article_error", "id"));
+			final TextView tvEmpty = (TextView) convertView.findViewById(GlinkSdk.getResourceId("tv_no_article_error", "id"));
 			switch (getSelectedTab()) {
 				case TAB_WRITE:
-					tvEmpty.setText(getString(SdkContext.getResourceId("error_no_article_wirte", "string")));
+					tvEmpty.setText(getString(GlinkSdk.getResourceId("error_no_article_wirte", "string")));
 					break;
 				case TAB_COMMENT:
-					tvEmpty.setText(getString(SdkContext.getResourceId("error_no_article_comment", "string")));
+					tvEmpty.setText(getString(GlinkSdk.getResourceId("error_no_article_comment", "string")));
 					break;
 				case TAB_LIKE:
-					tvEmpty.setText(getString(SdkContext.getResourceId("error_no_article_like", "string")));
+					tvEmpty.setText(getString(GlinkSdk.getResourceId("error_no_article_like", "string")));
 					break;
 			}
 
@@ -1107,7 +1107,7 @@ public class ProfileFragment extends BaseListFragment {
 		private View getArticleView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext())
-						.inflate(SdkContext.getResourceId("item_articles_article", "layout"), parent, false);
+						.inflate(GlinkSdk.getResourceId("item_articles_article", "layout"), parent, false);
 
 				int padding = DisplayUtils.dpToPxByOrientation(24f, 18f);
 				convertView.setPadding(padding, 0, padding, 0);
