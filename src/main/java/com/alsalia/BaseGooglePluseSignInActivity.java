@@ -77,7 +77,7 @@ public class BaseGooglePluseSignInActivity extends FragmentActivity implements O
 		Log.d(TAG, "onSigninSuccess");
 		// The id is also kept under "google_id" in the "Efun.db" preferences. commit() writes it
 		// synchronously, before the result is set and the activity finishes.
-		SharedPreferences.Editor sharedata = getSharedPreferences("Efun.db", 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences("Efun.db", MODE_PRIVATE).edit();
 		sharedata.putString("google_id", person.getId());
 		sharedata.commit();
 

@@ -224,7 +224,7 @@ public class EfunPlatform {
 	 */
 	private void setSharedPre(Context context, boolean flag) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"Efun.web.show", 0);
+				"Efun.web.show", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = preferences.edit();
 		sharedata.putBoolean("isSystemNotice", flag);
 		// commit writes synchronously, so the value is saved before the wall is started.

@@ -2,6 +2,7 @@ package com.talnora.web.ads.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class EfunOpenWeb implements EfunAdsWeb {
 		if (TextUtils.isEmpty(base)) {
 			base = EfunResConfiguration.getAdsSpareUrl(activity);
 		}
-		boolean systemNotice = activity.getSharedPreferences("Efun.web.show", 0).getBoolean("isSystemNotice", false);
+		boolean systemNotice = activity.getSharedPreferences("Efun.web.show", Context.MODE_PRIVATE).getBoolean("isSystemNotice", false);
 		String url = Uri.parse(RedPersonHelper.checkUrl(base, "notice_show.shtml")).buildUpon()
 				.appendQueryParameter("gameCode", EfunResConfiguration.getGameCode(activity))
 				.appendQueryParameter("userId", value(urlBean.userId))

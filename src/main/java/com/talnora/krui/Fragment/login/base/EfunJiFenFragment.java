@@ -285,7 +285,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			loginOut.setId(1999);
 			params = new RelativeLayout.LayoutParams(itemButtonW, itemButtonH);
 			params.topMargin = itemButtonH / 2;
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			loginOut.setLayoutParams(params);
 			loginOut.setBackgroundDrawable(EfunViewConstant.setClickState(getActivity(), "efun_kr_jifen_loginout_up", "efun_kr_jifen_loginout_down"));
 			rl.addView(loginOut);
@@ -302,8 +302,8 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			getOrBind.setId(2000);
 			params = new RelativeLayout.LayoutParams(itemButtonW, itemButtonH);
 			params.bottomMargin = itemButtonH * 3 / 2;
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			getOrBind.setLayoutParams(params);
 			if (isEfunUser) {
 				//获取积分
@@ -318,7 +318,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 				//可获取积分的提示
 				showCanGetSore = new TextView(getActivity());
 				params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, itemButtonH);
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.addRule(RelativeLayout.ALIGN_RIGHT, 2000);
 				showCanGetSore.setLayoutParams(params);
 				showCanGetSore.setTextColor(Color.BLACK);

@@ -89,7 +89,7 @@ public class ViewUtils {
         activity.onWindowFocusChanged(true);
         // API 19+ injects a copy obtained from the event through the window. Below 19 the event is
         // dispatched only outside content-view mode and is otherwise dropped.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MotionEvent tapEvent = MotionEvent.obtain(motionEvent);
             activity.getWindow().injectInputEvent(tapEvent);
         } else if (!GlinkSdk.isContentViewMode()) {
