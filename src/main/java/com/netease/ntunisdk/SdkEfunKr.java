@@ -130,7 +130,7 @@ public class SdkEfunKr extends SdkBase {
         }
         // A channel-specific pid takes priority. The generic product id is used only when no
         // non-empty entry exists for "efunkr".
-        String pid = (String) order.getSdkPids().get(getChannel());
+        String pid = order.getSdkPids().get(getChannel());
         if (TextUtils.isEmpty(pid)) {
             pid = order.getProductId();
         }

@@ -140,8 +140,7 @@ public class EfunFirstFragment extends EfunBaseThirdLoginFragment {
 		// Skipped when the bundle type is "changeLogin", so opening this screen to switch accounts
 		// never triggers an automatic login.
 		if (!EfunFragmentManager.getBundleValueOfType(this).equals("changeLogin")) {
-			boolean f = UserMessageCheck.getAllowQuickly(); // 是否进行快速登录
-			if (f) {
+			if (UserMessageCheck.getAllowQuickly()) { // 是否进行快速登录
 				quicklyLogin();
 			} else {
 				// With quick login off, any stored login type sends the user to the change-login

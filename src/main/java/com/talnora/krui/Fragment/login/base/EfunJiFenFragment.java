@@ -263,8 +263,8 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			// Example for a 1080 screen: card 918x325, icon 253, DValue 36, which centres the icon
 			// vertically.
 			int width = (int) (this.width * 0.85f);
-			int height = (int) ((float) width / 2.819672f);
-			int iconHeight = (int) ((float) height * 0.77868855f);
+			int height = (int) (width / 2.819672f);
+			int iconHeight = (int) (height * 0.77868855f);
 			int DValue = (height - iconHeight) / 2;
 			// icon
 			icon = new EfunIconImage(getActivity(), Color.TRANSPARENT, Color.YELLOW);
@@ -279,8 +279,8 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			rl.addView(icon);
 
 			// 退出按钮
-			int itemButtonH = (int) ((float) height * 0.21311475f);
-			int itemButtonW = (int) ((float) itemButtonH * 2.8153846f);
+			int itemButtonH = (int) (height * 0.21311475f);
+			int itemButtonW = (int) (itemButtonH * 2.8153846f);
 			ImageView loginOut = new ImageView(getActivity());
 			loginOut.setId(1999);
 			params = new RelativeLayout.LayoutParams(itemButtonW, itemButtonH);
@@ -385,7 +385,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 				// Example: (918 - 253 - 194 - 69) * 7 / 8 = 351 wide, and 351 / 3.3333333 gives
 				// 105 high.
 				int hHeight = (width - iconHeight - hWidth - itemButtonH) * 7 / 8;
-				int iHeight = (int) ((float)hHeight / 3.3333333f);
+				int iHeight = (int) (hHeight / 3.3333333f);
 				params = new RelativeLayout.LayoutParams(hHeight, iHeight);
 				iv.setLayoutParams(params);
 				// The rules are added after setLayoutParams but on the same params object, so they
@@ -806,8 +806,7 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 			}
 			map.put("packageVersion", "" + version);
 		}
-		String uri = EfunResourceUtil.findStringByName(getContext(), "efunJifenURL");
-		final String urlString = uri;
+		final String urlString = EfunResourceUtil.findStringByName(getContext(), "efunJifenURL");
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {

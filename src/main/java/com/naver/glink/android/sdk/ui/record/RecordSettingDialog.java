@@ -63,8 +63,7 @@ public class RecordSettingDialog extends DialogFragment {
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(GlinkSdk.getResourceId("widget_record_setting_layout", "layout"), container, false);
-    return view;
+    return inflater.inflate(GlinkSdk.getResourceId("widget_record_setting_layout", "layout"), container, false);
   }
 
   @Override

@@ -95,8 +95,7 @@ public class FullImageDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(GlinkSdk.getResourceId("fragment_full_image", "layout"), container, false);
-        return view;
+        return inflater.inflate(GlinkSdk.getResourceId("fragment_full_image", "layout"), container, false);
     }
 
     @Override
