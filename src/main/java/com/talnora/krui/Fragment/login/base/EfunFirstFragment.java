@@ -57,16 +57,16 @@ public class EfunFirstFragment extends EfunBaseThirdLoginFragment {
 
 	// 初始化界面
 	public View init() {
-		LinearLayout fatherListView = new LinearLayout(getActivity());
-		fatherListView.setOrientation(LinearLayout.VERTICAL);
-		fatherListView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+		LinearLayout bodyLayout = new LinearLayout(getActivity());
+		bodyLayout.setOrientation(LinearLayout.VERTICAL);
+		bodyLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		EfunLogoTitle el = new EfunLogoTitle(getActivity(), width);
 		el.init();
-		fatherListView.addView(el);
-		LinearLayout lv = new LinearLayout(getActivity());
-		fatherListView.addView(lv);
-		lv.setLayoutParams(new LinearLayout.LayoutParams(width, height - el.getHeightByEfun()));
-		lv.setBackgroundDrawable(
+		bodyLayout.addView(el);
+		LinearLayout contentLayout = new LinearLayout(getActivity());
+		bodyLayout.addView(contentLayout);
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height - el.getHeightByEfun()));
+		contentLayout.setBackgroundDrawable(
 				EfunViewConstant.getBitmapDrawable(getActivity(), EfunResourceUtil.findDrawableIdByName(getActivity(), "efun_kr_bg")));
 		sv = new ScrollView(getActivity());
 		// Reserved header height. For a width of 1000: 1000 * 0.85 * 0.17634173 = 149.89, giving
@@ -76,7 +76,7 @@ public class EfunFirstFragment extends EfunBaseThirdLoginFragment {
 		svlp.topMargin = h / 2;
 		sv.setLayoutParams(svlp);
 		sv.setFadingEdgeLength(0);
-		lv.addView(sv);
+		contentLayout.addView(sv);
 		LinearLayout fatherList = new LinearLayout(getActivity());
 		fatherList.setOrientation(LinearLayout.VERTICAL);
 		fatherList.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -130,7 +130,7 @@ public class EfunFirstFragment extends EfunBaseThirdLoginFragment {
 		ll.addView(mac);
 		mac.setOnClickListener(macClick);
 		
-		return fatherListView;
+		return bodyLayout;
 	}
 
 	@Override

@@ -380,21 +380,20 @@ public class EfunJiFenFragment extends EfunBaseFragment {
 				rl.addView(jifenTotal);
 			} else {
 				// 提示框
-				LinearLayout iv = new LinearLayout(getActivity());
-				int hWidth = itemButtonW;
+				LinearLayout hintLayout = new LinearLayout(getActivity());
 				// Example: (918 - 253 - 194 - 69) * 7 / 8 = 351 wide, and 351 / 3.3333333 gives
 				// 105 high.
-				int hHeight = (width - iconHeight - hWidth - itemButtonH) * 7 / 8;
-				int iHeight = (int) (hHeight / 3.3333333f);
-				params = new RelativeLayout.LayoutParams(hHeight, iHeight);
-				iv.setLayoutParams(params);
+				int hintWidth = (width - iconHeight - itemButtonW - itemButtonH) * 7 / 8;
+				int hintHeight = (int) (hintWidth / 3.3333333f);
+				params = new RelativeLayout.LayoutParams(hintWidth, hintHeight);
+				hintLayout.setLayoutParams(params);
 				// The rules are added after setLayoutParams but on the same params object, so they
 				// still apply at layout.
 				params.addRule(RelativeLayout.RIGHT_OF, 2010);
 				params.addRule(RelativeLayout.BELOW, 1999);
 				params.topMargin = itemButtonH / 2;
-				iv.setBackgroundDrawable(EfunViewConstant.getBitmapDrawable(getActivity(), EfunResourceUtil.findDrawableIdByName(getActivity(), "efun_kr_jifen_popmsg")));
-				rl.addView(iv);
+				hintLayout.setBackgroundDrawable(EfunViewConstant.getBitmapDrawable(getActivity(), EfunResourceUtil.findDrawableIdByName(getActivity(), "efun_kr_jifen_popmsg")));
+				rl.addView(hintLayout);
 				
 				jifenLogo.setOnClickListener(new OnClickListener(){
 					@Override
